@@ -1,0 +1,141 @@
+package com.calvera.activity.base;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import com.calvera.R;
+import com.calvera.common.RotateAnimation;
+import com.calvera.widget.GifView;
+import com.cydavio.library.activity.BaseFragmentActivity;
+
+/**
+ * 类名：BaseProgressFragmentActivity.java
+ * <p>
+ * 功能说明：封装进度条
+ */
+public abstract class BaseProgressFragmentActivity extends BaseFragmentActivity {
+
+	//progress
+    protected View mBaseProgressView;
+    private GifView mProgressGv;
+    private View mLoadingView;
+    private View mNoConnectView;
+    
+    //progress dialog
+    private Dialog mProgressDialog;
+    private ImageView mProgressDialogImg;//旋转
+
+    
+    /**
+     * Any of these lookups can be null if the layout lacks the view. The show and dismiss methods
+     * check only mBaseProgressView, so the other three must exist whenever it does.
+     */
+    @Override
+    protected void findView() {
+        mBaseProgressView = this.findViewById(R.id.base_progress);
+        mProgressGv = (GifView) this.findViewById(R.id.progress_img);
+        mLoadingView = this.findViewById(R.id.loading_ll);
+        mNoConnectView = this.findViewById(R.id.no_connect_ll);
+        
+        initDialog();
+    }
+    
+    private void initDialog(){
+    	// Translucent full-screen dialog tied to this activity. A touch outside does not close it.
+    	mProgressDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+    	View dialogView = LayoutInflater.from(this).inflate(R.layout.progress_dialog, null);
+    	mProgressDialogImg = (ImageView)dialogView.findViewById(R.id.progress_img);
+    	mProgressDialog.setContentView(dialogView);
+    	mProgressDialog.setCanceledOnTouchOutside(false);
+    	
+    }
+    
+    /**
+     * 显示进度条
+     */
+    @Override
+    protected void showProgressDialog(){
+    	
+    	if(mProgressDialog !=  null){
+    		if(mProgressDialogImg != null){
+        		// Pivot is the image centre at its current size. Before the image has been laid
+        		// out, width and height are 0, so the pivot is (0,0).
+        		float cX = mProgressDialogImg.getWidth()/2f;
+        		float cY = mProgressDialogImg.getHeight()/2f;
+        		
+        		RotateAnimation ra = new RotateAnimation(cX, cY, true);
+        		if(ra != null){
+        			ra.setFillAfter(true);
+        			// Runs for Integer.MAX_VALUE repeats with every other run reversed. Fill-after
+        			// keeps the last frame if it ever ends.
+        			ra.setRepeatMode(Animation.REVERSE);
+        			ra.setRepeatCount(Integer.MAX_VALUE);
+        			mProgressDialogImg.startAnimation(ra);
+        		}
+        	}
+    		
+    		mProgressDialog.show();
+    	}
+    }
+    
+    /**
+     * 关闭进度条
+     */
+    @Override
+    protected void dismissProgressDialog(){
+    	if(mProgressDialog != null){
+    		mProgressDialog.dismiss();
+    	}
+    }
+    
+    /**
+     * 显示进度条
+     */
+    protected void showProgress() {
+        if (mBaseProgressView != null) {
+            mProgressGv.setPaused(false);
+            mLoadingView.setVisibility(View.VISIBLE);
+            mNoConnectView.setVisibility(View.GONE);
+            // The overlay is not clickable while loading. connectFail makes it clickable so a tap
+            // retries.
+            mBaseProgressView.setClickable(false);
+            mBaseProgressView.setVisibility(View.VISIBLE);
+        }
+    }
+    
+    /**
+     * 关闭进度条
+     */
+    protected void dismissProgress() {
+        if (mBaseProgressView != null) {
+            mBaseProgressView.setVisibility(View.GONE);
+        }
+    }
+    
+    /**
+     * Unlike showProgress, this method has no null check, so base_progress and its child views
+     * must exist. A tap on the overlay then calls reLoad.
+     */
+    protected void connectFail() {
+        mProgressGv.setPaused(true);
+        mLoadingView.setVisibility(View.GONE);
+        mNoConnectView.setVisibility(View.VISIBLE);
+        mBaseProgressView.setClickable(true);
+        mBaseProgressView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reLoad();
+            }
+        });
+    }
+    
+    /**
+     * Subclasses repeat their failed request here. It is called when the overlay is tapped after
+     * connectFail.
+     */
+    protected abstract void reLoad();
+
+}

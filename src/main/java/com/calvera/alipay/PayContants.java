@@ -1,0 +1,7 @@
+package com.calvera.alipay;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class PayContants {
+}

@@ -1,0 +1,12 @@
+package com.calvera.interfaces;
+
+/**
+ * 获取未读消息数回调
+ */
+public interface ReadMessageCountInterface {
+
+    /**
+     * Called once the unread message count is fetched so the view can update.
+     */
+    public void chageView();
+}

@@ -1,0 +1,23 @@
+package com.calvera.widget.pulltorefresh;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Text, typeface and drawable setters for a loading layout; each implementation decides where they
+ * appear.
+ */
+public interface ILoadingLayout {
+    public void setPullLabel(CharSequence pullLabel);
+
+    public void setRefreshingLabel(CharSequence refreshingLabel);
+
+    public void setReleaseLabel(CharSequence releaseLabel);
+
+    public void setTextTypeface(Typeface tf);
+
+    public void setLoadingDrawable(Drawable drawable);
+
+    public void setLastUpdatedLabel(CharSequence label);
+
+}
