@@ -3,7 +3,7 @@ package com.calvera.app;
 public class AppConfig {
 
     /** 后台地址 */
-    public final static String IP_PORT = "http://www.mall.example/";
+    public final static String IP_PORT = System.getProperty("mall.server", "http://www.mall.example/");
 
     /** 是否为正式域名 true 正式 false 测试 */
     public final static Boolean PRODUCTION_MODEL = false;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.calvera.app.App;
+import com.calvera.app.AppConfig;
 import com.calvera.db.DaoSharedPreferences;
 import com.calvera.lib.help.Helper;
 import com.calvera.setting.ui.LoginActivity;
@@ -125,7 +126,7 @@ public abstract class HttpBiz {
 
     private String getRawPathUrl(String rawPath) {
 
-        return "https://www.mall.example/" + rawPath;
+        return AppConfig.IP_PORT + rawPath;
     }
 
     /**
@@ -197,7 +198,7 @@ public abstract class HttpBiz {
         for (String string : filePath) {
             mult.addPart("file", new FileBody(new File(string)));
         }
-        getHttpManager().doUpload("https://www.mall.example/" + rawPath, mult);
+        getHttpManager().doUpload(AppConfig.IP_PORT + rawPath, mult);
 
     }
 

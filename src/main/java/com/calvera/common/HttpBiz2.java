@@ -3,6 +3,7 @@ package com.calvera.common;
 import android.text.TextUtils;
 
 import com.calvera.app.App;
+import com.calvera.app.AppConfig;
 import com.cydavio.library.http.HttpManager;
 import com.cydavio.library.http.OnHttpListener;
 import com.cydavio.library.http.Response;
@@ -92,7 +93,7 @@ public abstract class HttpBiz2 {
 	 */
 	protected String getRawPathUrl(String rawPath) {
 
-		return "https://www.mall.example/" + rawPath;
+		return AppConfig.IP_PORT + rawPath;
 	}
 
 	protected HttpManager getHttpManager() {
@@ -120,7 +121,7 @@ public abstract class HttpBiz2 {
 		for (String string : filePath) {
 			mult.addPart("file", new FileBody(new File(string)));
 		}
-		getHttpManager().doUpload("https://www.mall.example/" + rawPath, mult);
+		getHttpManager().doUpload(AppConfig.IP_PORT + rawPath, mult);
 
 	}
 

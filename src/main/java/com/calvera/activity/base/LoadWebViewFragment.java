@@ -8,7 +8,7 @@ import com.calvera.R;
 import com.calvera.common.CommonMethod;
 import com.calvera.dialog.ProgressDialog;
 import com.calvera.lib.help.Helper;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.LinkedList;
 

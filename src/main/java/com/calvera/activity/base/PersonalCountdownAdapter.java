@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 
 import com.calvera.bean.resp.PersonalBeanResp;
 import com.calvera.lib.help.Helper;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 

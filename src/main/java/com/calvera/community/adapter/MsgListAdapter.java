@@ -15,8 +15,8 @@ import com.calvera.common.ToastUser;
 import com.calvera.lib.help.Helper;
 import com.calvera.lib.help.ResourceHelper;
 import com.calvera.lib.pulldown.adapter.HeadAdapter;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

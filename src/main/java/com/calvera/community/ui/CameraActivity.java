@@ -23,7 +23,7 @@ import com.calvera.R;
 import com.calvera.filter.BitmapUtils;
 import com.calvera.filter.ConfigUtils;
 import com.calvera.filter.SupportedSizesReflect;
-import com.cydavio.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -18,8 +18,8 @@ import com.calvera.community.http.GetStickBiz;
 import com.calvera.dialog.BeautRemoveDialog;
 import com.calvera.widget.BeautImgItemView;
 import com.cydavio.library.utils.ToastUtil;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.calvera.bean.resp.HomeGuideBeanResp;
 import com.calvera.bean.resp.HomeHotBeanResp;
 import com.calvera.lib.help.Helper;
 import com.calvera.lib.help.ResourceHelper;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import com.calvera.bean.Photo;
 import com.calvera.lib.base.adapter.BasicsPagerAdapter;
 import com.calvera.lib.help.Helper;
 import com.calvera.widget.photoview.PhotoView;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

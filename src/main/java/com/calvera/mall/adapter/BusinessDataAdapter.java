@@ -18,8 +18,8 @@ import com.calvera.lib.help.Helper;
 import com.calvera.lib.help.ResourceHelper;
 import com.calvera.lib.pulldown.adapter.HeadAdapter;
 import com.calvera.mall.ui.ShopSaleActivity;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.calvera.R;
 import com.calvera.activity.base.GoodsBasicAdapter;
 import com.calvera.bean.resp.GoodsBeanResp;
 import com.calvera.lib.help.ResourceHelper;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 

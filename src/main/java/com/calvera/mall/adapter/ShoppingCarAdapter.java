@@ -29,9 +29,9 @@ import com.calvera.mall.http.GetCartSelectBiz;
 import com.calvera.mall.http.ModifyCartGoodsBiz;
 import com.calvera.mall.ui.GoodsDetailActivity;
 import com.cydavio.library.utils.CollectionUtil;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
-import com.cydavio.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,8 +10,8 @@ import com.calvera.R;
 import com.calvera.app.App;
 import com.calvera.bean.resp.HomeSpecialNew;
 import com.calvera.lib.help.Helper;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import com.calvera.R;
 import com.calvera.bean.resp.PersonalBeanResp;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.calvera.mall.http;
 
+import com.calvera.app.AppConfig;
 import android.os.AsyncTask;
 
 import com.calvera.bean.WXProduct;
@@ -47,7 +48,7 @@ public class GetWXProduct extends AsyncTask<Void, Void, WXProduct>
 		try
 		{
 			StringBuilder sb = new StringBuilder();
-			sb.append("https://www.mall.example/").append("ECMobile/payment/wechatpay/prepay.php").append("?");
+			sb.append(AppConfig.IP_PORT).append("ECMobile/payment/wechatpay/prepay.php").append("?");
 			// Each value is URL-encoded as UTF-8 so spaces or '&' in the product name cannot break
 			// the query string. None may be null: encode would throw outside the catch blocks.
 			sb.append("order_price=").append(URLEncoder.encode(order_price,"utf-8"));

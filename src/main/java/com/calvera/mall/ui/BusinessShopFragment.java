@@ -14,7 +14,7 @@ import com.calvera.lib.pulldown.RefreshBase;
 import com.calvera.lib.pulldown.RefreshRecyclerView;
 import com.calvera.mall.adapter.BusinessDataAdapter;
 import com.calvera.mall.http.GetShopListBiz;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;

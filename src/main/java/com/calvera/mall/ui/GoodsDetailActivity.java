@@ -64,10 +64,10 @@ import com.calvera.umeng.lib.ui.UmengCustomShareBoard;
 import com.calvera.widget.AdBanner;
 import com.calvera.widget.TextViewImg;
 import com.calvera.widget.WrapContentHeightViewPager;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
-import com.viewpagerindicator.TabPageIndicator;
+import com.calvera.widget.indicator.TabPageIndicator;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -25,8 +25,8 @@ import com.calvera.mall.adapter.TopButtonAdapter;
 import com.calvera.mall.http.GetSpecialListBizNew;
 import com.calvera.mall.http.NewMallBiz;
 import com.calvera.widget.NoScrollGridView;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

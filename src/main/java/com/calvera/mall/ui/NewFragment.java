@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.calvera.R;
 import com.calvera.activity.base.LoadFragment;
 import com.calvera.lib.help.DeviceHelper;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class NewFragment extends LoadFragment{
     private ImageView loadAnim;

@@ -24,8 +24,8 @@ import com.calvera.search.ui.ShopSaleSearchActivity;
 import com.calvera.widget.AdBanner;
 import com.calvera.widget.SimpleViewPagerIndicator;
 import com.calvera.widget.StickyNavLayout;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import com.calvera.activity.base.AppActivity;
 import com.calvera.filter.BitmapUtils;
 import com.calvera.lib.help.Helper;
 import com.calvera.widget.photoview.PhotoView;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Description: 预览图片

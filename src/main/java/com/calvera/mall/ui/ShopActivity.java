@@ -11,7 +11,7 @@ import com.calvera.activity.base.LoadFragmentActivity;
 import com.calvera.mall.adapter.BusinessShopAdapter;
 import com.calvera.search.ui.ShopSaleSearchActivity;
 import com.calvera.widget.NoSlideViewPager;
-import com.viewpagerindicator.TabPageIndicator;
+import com.calvera.widget.indicator.TabPageIndicator;
 
 /**
  * Shop screen: fragment pages under a tab indicator, with a search entry.

@@ -25,7 +25,7 @@ import com.calvera.mall.http.GetShopDetailBiz;
 import com.calvera.search.http.GetGoodsSearchBiz;
 import com.calvera.setting.http.CollectShopBiz;
 import com.calvera.umeng.lib.helper.UmengShareHelper;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;

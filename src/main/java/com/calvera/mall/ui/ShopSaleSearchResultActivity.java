@@ -15,7 +15,7 @@ import com.calvera.lib.help.Helper;
 import com.calvera.mall.adapter.CategoryAdapter;
 import com.calvera.mall.adapter.ShopSaleSearchAdapter;
 import com.calvera.widget.NoSlideViewPager;
-import com.viewpagerindicator.TabPageIndicator;
+import com.calvera.widget.indicator.TabPageIndicator;
 
 import java.util.ArrayList;
 

@@ -23,8 +23,8 @@ import com.calvera.common.MainTabChange;
 import com.calvera.db.DaoSharedPreferences;
 import com.calvera.lib.help.Helper;
 import com.calvera.setting.http.ModifyUserInfoBiz;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 

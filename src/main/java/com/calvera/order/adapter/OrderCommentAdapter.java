@@ -18,9 +18,9 @@ import com.calvera.lib.base.adapter.BasicsAdapter;
 import com.calvera.lib.help.Helper;
 import com.calvera.lib.help.ResourceHelper;
 import com.calvera.mall.ui.GoodsDetailActivity;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
-import com.cydavio.library.utils.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 

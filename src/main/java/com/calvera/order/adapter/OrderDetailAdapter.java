@@ -15,8 +15,8 @@ import com.calvera.lib.help.ResourceHelper;
 import com.calvera.mall.ui.GoodsDetailActivity;
 import com.calvera.order.ui.RefundActivity;
 import com.calvera.order.ui.RefundDetailActiivty;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.calvera.activity.base.AppFragmentActivity;
 import com.calvera.lib.help.Helper;
 import com.calvera.order.adapter.OrderPagerAdapter;
 import com.calvera.widget.NoSlideViewPager;
-import com.viewpagerindicator.TabPageIndicator;
+import com.calvera.widget.indicator.TabPageIndicator;
 
 /**
  * 我的订单

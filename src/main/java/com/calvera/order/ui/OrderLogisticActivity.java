@@ -17,9 +17,9 @@ import com.calvera.lib.help.Helper;
 import com.calvera.lib.help.ResourceHelper;
 import com.calvera.order.adapter.OrderLogisticAdapter;
 import com.calvera.order.http.GetLogisticsBiz;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
-import com.cydavio.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;

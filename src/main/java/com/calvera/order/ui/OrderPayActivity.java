@@ -41,8 +41,8 @@ import com.calvera.red.ui.AvailableRedActivity;
 import com.calvera.setting.http.SearchIdentityBiz;
 import com.calvera.setting.ui.AddIdentityActivity;
 import com.calvera.setting.ui.AddrManagerActivity;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

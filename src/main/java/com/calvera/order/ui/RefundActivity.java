@@ -41,8 +41,8 @@ import com.calvera.order.http.ChangeRefundReasonBiz;
 import com.calvera.order.http.GetRefundDataBiz;
 import com.calvera.order.http.GetRefundReasonBiz;
 import com.calvera.order.http.SubmitRefundReasonBiz;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,8 +22,8 @@ import com.calvera.lib.pulldown.RefreshRecyclerView;
 import com.calvera.red.adapter.UserRedAdapter;
 import com.calvera.red.http.UserRedBiz;
 import com.calvera.widget.RoundImageView;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,8 +9,8 @@ import com.calvera.bean.resp.HotChildrenBeanResp;
 import com.calvera.lib.base.adapter.BasicsAdapter;
 import com.calvera.lib.help.Helper;
 import com.calvera.lib.help.ResourceHelper;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

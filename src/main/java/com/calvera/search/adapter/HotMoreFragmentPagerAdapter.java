@@ -14,7 +14,7 @@ import com.calvera.bean.resp.HotChildrenBeanResp;
 import com.calvera.bean.resp.HotClassBeanResp;
 import com.calvera.mall.ui.ShopSaleSearchResultActivity;
 import com.calvera.widget.NoScrollGridView;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.calvera.R;
 import com.calvera.bean.resp.HomeHotBeanResp;
 import com.calvera.mall.ui.ShopSaleSearchResultActivity;
 import com.calvera.widget.NoScrollGridView;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 

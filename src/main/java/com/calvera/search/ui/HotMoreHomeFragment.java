@@ -25,8 +25,8 @@ import com.calvera.search.adapter.HotMoreFragmentPagerAdapter;
 import com.calvera.search.adapter.TopCategoriesAdapter;
 import com.calvera.widget.HidingScrollListener;
 import com.calvera.widget.recyclerviewpager.RecyclerViewPager;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -26,8 +26,8 @@ import com.calvera.setting.http.CollectShopBiz;
 import com.calvera.setting.http.GetShopCollectedList;
 import com.calvera.widget.GifView;
 import com.cydavio.library.utils.ToastUtil;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,9 +27,9 @@ import com.calvera.lib.upyun.UpYunPicUpload;
 import com.calvera.setting.http.ModifyUserInfoBiz;
 import com.cydavio.library.utils.ImageUtil;
 import com.cydavio.library.utils.ToastUtil;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
-import com.cydavio.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 

@@ -32,9 +32,9 @@ import com.calvera.setting.adapter.SettingAdapter;
 import com.calvera.setting.http.GetUserInfoBiz;
 import com.calvera.widget.MyScrollView;
 import com.calvera.widget.NoScrollGridView;
-import com.cydavio.library.utils.imageloader.core.DisplayImageOptions;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
-import com.cydavio.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,11 +5,11 @@ import android.app.Application;
 
 import com.cydavio.library.utils.CrashHandler;
 import com.cydavio.library.utils.LogUtil;
-import com.cydavio.library.utils.imageloader.cache.disc.impl.UnlimitedDiscCache;
-import com.cydavio.library.utils.imageloader.core.ImageLoader;
-import com.cydavio.library.utils.imageloader.core.ImageLoaderConfiguration;
-import com.cydavio.library.utils.imageloader.core.assist.QueueProcessingType;
-import com.cydavio.library.utils.imageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.Iterator;
 import java.util.Stack;
