@@ -124,6 +124,7 @@ public class App extends BaseApplication {
 			
 			// 初始化环信SDK
 			EMChat.getInstance().init(getApplicationContext());
+			initHXOptions();
 			// 初始化商家档案
 			initBusiness();
 			

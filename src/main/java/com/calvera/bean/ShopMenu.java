@@ -26,7 +26,7 @@ public class ShopMenu implements Parcelable {
         // children was null. This must match writeToParcel.
         if (in.readByte() == 0x01) {
             children = new ArrayList<>();
-            in.readList(children, IMG.class.getClassLoader());
+            in.readList(children, ShopMenuItem.class.getClassLoader());
         } else {
             children = null;
         }

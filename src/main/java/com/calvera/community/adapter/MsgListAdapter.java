@@ -12,6 +12,7 @@ import com.calvera.R;
 import com.calvera.app.App;
 import com.calvera.bean.resp.MsgListItemResp;
 import com.calvera.common.ToastUser;
+import com.calvera.community.http.MsgBiz;
 import com.calvera.lib.help.Helper;
 import com.calvera.lib.help.ResourceHelper;
 import com.calvera.lib.pulldown.adapter.HeadAdapter;

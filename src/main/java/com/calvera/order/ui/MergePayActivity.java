@@ -398,7 +398,7 @@ public class MergePayActivity extends LoadActivity {
 				int code = intent.getIntExtra("errCode", 1);
 				switch (code) {
 				case 0:
-					setResult(RESULT_OK);
+					MergePayActivity.this.setResult(RESULT_OK);
 					finish();
 					break;
 				default:

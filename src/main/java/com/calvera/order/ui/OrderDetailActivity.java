@@ -1022,7 +1022,7 @@ public class OrderDetailActivity extends LoadActivity {
                 int code = intent.getIntExtra("errCode", 1);
                 switch (code) {
                     case 0:
-                        setResult(RESULT_OK);
+                        OrderDetailActivity.this.setResult(RESULT_OK);
                         finish();
                         break;
                 }

@@ -65,7 +65,7 @@ public class GetGoodsCollectedList extends HttpBiz2 {
 						hasMore = false;
 					}
 
-					goods = (List<SimpleGoodsBeanResp>) parseList(jobj.getString("data"),
+					goods = parseList(jobj.getString("data"),
 							new TypeToken<List<SimpleGoodsBeanResp>>() {
 							}.getType());
 				}

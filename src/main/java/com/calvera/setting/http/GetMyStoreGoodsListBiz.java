@@ -52,7 +52,7 @@ public class GetMyStoreGoodsListBiz extends HttpBiz {
 	public void onResponse(String response, int headerId) {
 		if (null != mListener) {
 			@SuppressWarnings("unchecked")
-			List<SimpleGoodsBeanResp> simpleGoods = (List<SimpleGoodsBeanResp>) parseList(response,
+			List<SimpleGoodsBeanResp> simpleGoods = parseList(response,
 					new TypeToken<List<SimpleGoodsBeanResp>>() {
 					}.getType());
 			if (null == simpleGoods) {

@@ -66,7 +66,7 @@ public class GetShopCollectedList extends HttpBiz2 {
 					} else {
 						hasMore = false;
 					}
-					sellers = (List<Seller>) parseList(jobj.getString("data"), new TypeToken<List<Seller>>() {
+					sellers = parseList(jobj.getString("data"), new TypeToken<List<Seller>>() {
 					}.getType());
 				} else if (succeed == 0) {
 					int error_code = status.getInt("error_code");
