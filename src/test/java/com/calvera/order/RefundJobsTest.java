@@ -1,0 +1,193 @@
+package com.calvera.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calvera.MallTest;
+import com.calvera.R;
+import com.calvera.Ui;
+import com.calvera.app.App;
+import com.calvera.bean.Address;
+import com.calvera.bean.User;
+import com.calvera.bean.resp.VerificationResultRespBean;
+import com.calvera.mall.http.AddCartBiz;
+import com.calvera.order.http.CreateOrderBiz;
+import com.calvera.mall.ui.PreviewDelActivity;
+import com.calvera.order.ui.RefundActivity;
+import com.calvera.order.ui.RefundDetailActiivty;
+import com.calvera.setting.http.AddAddrBiz;
+import com.calvera.setting.http.GetAddrListBiz;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mallserver.Store;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J32–J34: ask for a refund, follow / cancel / edit it, my refunds. */
+public class RefundJobsTest extends MallTest {
+
+	@Test
+	public void askForARefundWithReasonDescriptionAndPhotos() throws Exception {
+		User user = signIn();
+		Store.OrderLine line = paidLine(user);
+		Intent intent = new Intent().putExtra("extra:order_info", String.valueOf(line.recId));
+		RefundActivity refund = start(RefundActivity.class, intent);
+		TextView split = (TextView) refund.findViewById(R.id.tv_refund_money_red);
+		Ui.until(() -> split.getText().length() > 0);
+		assertEquals("退款金额：79.00元，红包：0.00元，积分：0", split.getText().toString());
+		assertEquals("1", ((TextView) refund.findViewById(R.id.refund_money_tv)).getText().toString());
+
+		// a reason from the popup, a description
+		Ui.click(refund, R.id.select_reson_tv);
+		PopupWindow popup = shadowOf(App.getInstance()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView reasons = (ListView) popup.getContentView().findViewById(R.id.listView);
+		assertEquals(8, reasons.getAdapter().getCount());
+		reasons.performItemClick(null, 1, 1);
+		assertEquals("商品破损", ((TextView) refund.findViewById(R.id.select_reson_tv)).getText().toString());
+		((EditText) refund.findViewById(R.id.et_refund_desc)).setText("盒子压坏了");
+
+		// two photos from the gallery, then the preview removes the first
+		File first = photo("first"), second = photo("second");
+		pickPhoto(refund, R.id.iv_refund_one, first);
+		assertTrue(Ui.shown(refund.getWindow().getDecorView(), R.id.iv_refund_one_del) != null);
+		pickPhoto(refund, R.id.iv_refund_two, second);
+		assertTrue(Ui.shown(refund.getWindow().getDecorView(), R.id.fl_three) != null);
+		Ui.click(refund, R.id.iv_refund_one);
+		PreviewDelActivity preview = Ui.follow(refund);
+		assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+		Ui.click(preview, R.id.iv_del);
+		assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+		Ui.click(preview, R.id.tv_back);
+		assertTrue(preview.isFinishing());
+		shadowOf(refund).receiveResult(shadowOf(refund).getNextStartedActivityForResult().intent,
+				shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		assertTrue(Ui.shown(refund.getWindow().getDecorView(), R.id.iv_refund_two_del) == null);
+
+		Ui.click(refund, R.id.btn_refund_submit);
+		Ui.until(() -> refund.isFinishing());
+		assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast());
+		assertEquals(String.valueOf(line.recId), shadowOf(refund).getResultIntent().getStringExtra("red_id"));
+		Store st = server().store();
+		synchronized (st) {
+			Store.Refund made = st.refunds.get(st.refunds.size() - 1);
+			assertEquals(line.recId, made.recId);
+			assertEquals("2", made.reason);
+			assertEquals("盒子压坏了", made.remark);
+			assertEquals("79.00", made.cash);
+			assertEquals(1, made.imgs.size());
+			String key = made.imgs.get(0).substring(made.imgs.get(0).indexOf("/upyun/") + 7);
+			assertNotNull(key, st.uploads.get(key));
+			assertEquals(1, line.refundStatus);
+		}
+	}
+
+	// ---- helpers ----
+
+	private static File photo(String name) throws Exception {
+		File file = new File(App.getInstance().getCacheDir(), name + ".jpg");
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** Taps an empty photo slot, picks the gallery in the dialog, and answers with the file. */
+	private static void pickPhoto(Activity activity, int slot, File file) {
+		Ui.click(activity, slot);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.local_phone).performClick();
+		assertTrue(!dialog.isShowing());
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Ui.settle(50);
+	}
+
+	// ---- a paid order, made as the app makes one ----
+
+	// ---- a paid order, made as the app makes one ----
+
+	/** Puts a goods without specs in the cart, orders it to a new address, and pays it on the server. */
+	private Store.OrderLine paidLine(User user) throws Exception {
+		AtomicReference<Object> done = new AtomicReference<Object>();
+		new AddCartBiz(App.getInstance(), new AddCartBiz.OnAddCartListener() {
+			public void onResponeOk(VerificationResultRespBean bean) {
+				done.set(bean);
+			}
+
+			public void onResponeFail(String message, int errorCode) {
+				done.set(message);
+			}
+		}).request("4", 1, new JSONArray(), "1");
+		Ui.until(() -> done.get() != null);
+		Address address = new Address();
+		address.name = "张三";
+		address.mobile = "13900001111";
+		address.province = "北京市";
+		address.city = "北京市";
+		address.district = "东城区";
+		address.address = "东长安街1号";
+		address.default_address = 1;
+		done.set(null);
+		new AddAddrBiz(App.getInstance(), new AddAddrBiz.OnAddAddrListener() {
+			public void onAddSuccess() {
+				done.set("ok");
+			}
+
+			public void onAddFail(String error, int failId) {
+				done.set(error);
+			}
+		}).request(address);
+		Ui.until(() -> done.get() != null);
+		Store st = server().store();
+		String addressId = null;
+		JSONArray recIds = new JSONArray();
+		synchronized (st) {
+			for (Store.Address a : st.addresses) {
+				if (String.valueOf(a.uid).equals(user.id)) addressId = String.valueOf(a.id);
+			}
+			for (Store.CartLine l : st.cart) {
+				if (String.valueOf(l.uid).equals(user.id)) recIds.put(String.valueOf(l.recId));
+			}
+		}
+		done.set(null);
+		new CreateOrderBiz(App.getInstance(), new CreateOrderBiz.OnCreateOrderListener() {
+			public void onResponeOk(List<com.calvera.alipay.OrderSn> orderNo) {
+				done.set(orderNo.get(0).orderNo);
+			}
+
+			public void onResponeFail(String msg, int status) {
+				throw new AssertionError(msg);
+			}
+		}).request(addressId, recIds, "0", "0", null);
+		Ui.until(() -> done.get() != null);
+		String sn = (String) done.get();
+		assertTrue(st.pay(sn));
+		synchronized (st) {
+			return st.order(sn).lines.get(0);
+		}
+	}
+}
