@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,13 +23,16 @@ import com.calvera.app.App;
 import com.calvera.bean.Address;
 import com.calvera.bean.User;
 import com.calvera.bean.resp.VerificationResultRespBean;
+import com.calvera.lib.pulldown.RefreshRecyclerView;
 import com.calvera.mall.http.AddCartBiz;
+import com.calvera.bean.req.SubmitRefundBeanReq;
 import com.calvera.order.http.CreateOrderBiz;
+import com.calvera.order.http.SubmitRefundReasonBiz;
+import com.calvera.order.ui.MyOrderActivity;
 import com.calvera.mall.ui.PreviewDelActivity;
 import com.calvera.order.ui.RefundActivity;
 import com.calvera.order.ui.RefundDetailActiivty;
 import com.calvera.setting.http.AddAddrBiz;
-import com.calvera.setting.http.GetAddrListBiz;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +105,95 @@ public class RefundJobsTest extends MallTest {
 		}
 	}
 
+	@Test
+	public void followEditAndCancelARefund() throws Exception {
+		User user = signIn();
+		Store.OrderLine line = paidLine(user);
+		int refId = submitted(line, "6", "不想要了");
+		RefundDetailActiivty detail = start(RefundDetailActiivty.class,
+				new Intent().putExtra("refund_detail", String.valueOf(refId)));
+		Ui.until(() -> Ui.texts(detail).contains("买家申请退款"));
+		assertTrue(Ui.texts(detail).contains("退款原因：不想买了"));
+		assertNotNull(Ui.shown(detail.getWindow().getDecorView(), R.id.rl_bottom));
+
+		// edit: the saved reason and remark come back; unchanged input is refused
+		Ui.click(detail, R.id.tv_right);
+		RefundActivity edit = Ui.follow(detail);
+		assertEquals("修改退款申请", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
+		TextView reason = (TextView) edit.findViewById(R.id.select_reson_tv);
+		Ui.until(() -> "不想买了".equals(reason.getText().toString()));
+		assertEquals("不想要了", ((EditText) edit.findViewById(R.id.et_refund_desc)).getText().toString());
+		Ui.click(edit, R.id.btn_refund_submit);
+		assertEquals("退款申请没有任何修改", ShadowToast.getTextOfLatestToast());
+		assertTrue(!edit.isFinishing());
+		Ui.click(edit, R.id.select_reson_tv);
+		ListView reasons = (ListView) shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		reasons.performItemClick(null, 4, 4);
+		Ui.click(edit, R.id.btn_refund_submit);
+		Ui.until(() -> edit.isFinishing());
+		assertEquals("退款申请已修改", ShadowToast.getTextOfLatestToast());
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
+				shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		Ui.until(() -> Ui.texts(detail).contains("买家修改了退款申请"));
+		assertTrue(Ui.texts(detail).contains("退款原因：质量问题"));
+
+		// cancel, after confirming
+		Ui.click(detail, R.id.tv_right_two);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(Ui.texts(confirm.getWindow().getDecorView()).contains("确定撤销退款申请吗？"));
+		confirm.findViewById(R.id.positive_btn).performClick();
+		Ui.until(() -> detail.isFinishing());
+		assertEquals("已撤销退款申请", ShadowToast.getTextOfLatestToast());
+		Store st = server().store();
+		synchronized (st) {
+			Store.Refund f = refund(st, refId);
+			assertEquals(4, f.stat);
+			assertEquals("5", f.reason);
+			assertEquals(0, line.refundStatus);
+		}
+	}
+
+	@Test
+	public void myRefundsListsThemAndOpensTheProgress() throws Exception {
+		User user = signIn();
+		Store.OrderLine line = paidLine(user);
+		int refId = submitted(line, "5", "");
+		MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("extra:order_type", 5));
+		Ui.until(() -> Ui.texts(orders).contains("退款中"));
+		List<String> texts = Ui.texts(orders);
+		assertTrue(texts.toString(), texts.contains(line.name));
+		assertTrue(texts.toString(), texts.contains("退款金额：¥79.00"));
+		RecyclerView list = ((RefreshRecyclerView) Ui.shown(orders.getWindow().getDecorView(), R.id.rgv_mall_data))
+				.getRefreshView();
+		list.getChildAt(0).findViewById(R.id.tv_right).performClick();
+		Intent next = shadowOf(orders).getNextStartedActivity();
+		assertEquals(RefundDetailActiivty.class.getName(), next.getComponent().getClassName());
+		assertEquals(String.valueOf(refId), next.getStringExtra("refund_detail"));
+	}
+
+	/** A refund needs a reason; once the seller has decided, it can be neither edited nor cancelled. */
+	@Test
+	public void refundRulesRefuseWhatTheyMust() throws Exception {
+		User user = signIn();
+		Store.OrderLine line = paidLine(user);
+		RefundActivity refund = start(RefundActivity.class,
+				new Intent().putExtra("extra:order_info", String.valueOf(line.recId)));
+		TextView split = (TextView) refund.findViewById(R.id.tv_refund_money_red);
+		Ui.until(() -> split.getText().length() > 0);
+		Ui.click(refund, R.id.btn_refund_submit);
+		Ui.settle(200);
+		assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+		assertTrue(!refund.isFinishing());
+		assertEquals(0, line.refundStatus);
+
+		int refId = submitted(line, "1", "");
+		assertTrue(server().store().decideRefund(refId, false));
+		RefundDetailActiivty detail = start(RefundDetailActiivty.class,
+				new Intent().putExtra("refund_detail", String.valueOf(refId)));
+		Ui.until(() -> Ui.texts(detail).contains("商家拒绝退款"));
+		assertEquals(null, Ui.shown(detail.getWindow().getDecorView(), R.id.rl_bottom));
+	}
+
 	// ---- helpers ----
 
 	private static File photo(String name) throws Exception {
@@ -126,7 +219,38 @@ public class RefundJobsTest extends MallTest {
 		Ui.settle(50);
 	}
 
-	// ---- a paid order, made as the app makes one ----
+	/** Submits a refund of the line through the app's own request, as the refund page does. */
+	private static int submitted(Store.OrderLine line, String reason, String remark) {
+		SubmitRefundBeanReq req = new SubmitRefundBeanReq();
+		req.rec_id = String.valueOf(line.recId);
+		req.reason = reason;
+		req.amount = "1";
+		req.cash = "79.00";
+		req.bonus = "0.00";
+		req.points = "0";
+		req.remark = remark;
+		req.vh_arr = new JSONArray();
+		AtomicReference<String> done = new AtomicReference<String>();
+		new SubmitRefundReasonBiz(App.getInstance(), new SubmitRefundReasonBiz.SubmitRefundReasonListener() {
+			public void onAddSuccess() {
+				done.set("ok");
+			}
+
+			public void onAddFail(String errorMsg, int statusCode) {
+				done.set(errorMsg);
+			}
+		}).request(req);
+		Ui.until(() -> done.get() != null);
+		assertEquals("ok", done.get());
+		return line.refId;
+	}
+
+	private static Store.Refund refund(Store st, int id) {
+		for (Store.Refund f : st.refunds) {
+			if (f.id == id) return f;
+		}
+		return null;
+	}
 
 	// ---- a paid order, made as the app makes one ----
 
