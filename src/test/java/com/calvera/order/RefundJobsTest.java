@@ -42,12 +42,28 @@ import java.util.concurrent.atomic.AtomicReference;
 import mallserver.Store;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32–J34: ask for a refund, follow / cancel / edit it, my refunds. */
 public class RefundJobsTest extends MallTest {
+
+	/** The goods ordered for a refund, and its stock and sales before, given back after each test. */
+	private static final String GOODS = "4";
+	private int mStock = -1, mSales;
+
+	@After
+	public void restoreGoods() {
+		Store st = server().store();
+		synchronized (st) {
+			if (mStock >= 0) {
+				st.setStock(GOODS, mStock);
+				st.goods.get(GOODS).sales = mSales;
+			}
+		}
+	}
 
 	@Test
 	public void askForARefundWithReasonDescriptionAndPhotos() throws Exception {
@@ -256,6 +272,13 @@ public class RefundJobsTest extends MallTest {
 
 	/** Puts a goods without specs in the cart, orders it to a new address, and pays it on the server. */
 	private Store.OrderLine paidLine(User user) throws Exception {
+		Store st = server().store();
+		synchronized (st) {
+			if (mStock < 0) {
+				mStock = st.goods.get(GOODS).stock();
+				mSales = st.goods.get(GOODS).sales;
+			}
+		}
 		AtomicReference<Object> done = new AtomicReference<Object>();
 		new AddCartBiz(App.getInstance(), new AddCartBiz.OnAddCartListener() {
 			public void onResponeOk(VerificationResultRespBean bean) {
@@ -265,7 +288,7 @@ public class RefundJobsTest extends MallTest {
 			public void onResponeFail(String message, int errorCode) {
 				done.set(message);
 			}
-		}).request("4", 1, new JSONArray(), "1");
+		}).request(GOODS, 1, new JSONArray(), "1");
 		Ui.until(() -> done.get() != null);
 		Address address = new Address();
 		address.name = "张三";
@@ -286,7 +309,6 @@ public class RefundJobsTest extends MallTest {
 			}
 		}).request(address);
 		Ui.until(() -> done.get() != null);
-		Store st = server().store();
 		String addressId = null;
 		JSONArray recIds = new JSONArray();
 		synchronized (st) {
