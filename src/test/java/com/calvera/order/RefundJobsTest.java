@@ -109,7 +109,7 @@ public class RefundJobsTest extends MallTest {
 		assertEquals(String.valueOf(line.recId), shadowOf(refund).getResultIntent().getStringExtra("red_id"));
 		Store st = server().store();
 		synchronized (st) {
-			Store.Refund made = st.refunds.get(st.refunds.size() - 1);
+			Store.Refund made = refund(st, line.refId);
 			assertEquals(line.recId, made.recId);
 			assertEquals("2", made.reason);
 			assertEquals("盒子压坏了", made.remark);
