@@ -195,7 +195,7 @@ final class Account {
 				"portrait_parent", portrait(r, u), "mobile_phone", u.mobile, "rank_name", new String[] {"", "普通会员", "银卡会员", "金卡会员"}[level],
 				"rank_level", level, "order_num", Json.o("await_pay", counts[0], "await_ship", counts[1], "shipped", counts[2],
 						"finihed", counts[3], "await_cmt", counts[4], "refund", counts[5]),
-				"hx_uname", "calvera_" + u.id, "hx_upwd", u.hxPassword, "hx_sname", "calvera_kefu", "notice_phone", u.noticePhone,
+				"hx_uname", "calvera_" + u.id, "hx_upwd", u.hxPassword, "hx_sname", "calvera", "notice_phone", u.noticePhone,
 				"pay_points", String.valueOf(u.points), "bonus_amount", String.valueOf(Trade.bonusAmount(st, u)),
 				"is_distributor", 0, "bonus_notice", unreadBonus > 0 ? 1 : 0, "msgUnreadCount", unread, "newExclusive_share", 0,
 				"collection_num", u.goodsCollected.size(), "cart_goods_num", cartNum, "ID_cards_seted", hasCard ? 1 : 0,

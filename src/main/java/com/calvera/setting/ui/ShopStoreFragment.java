@@ -355,6 +355,8 @@ public class ShopStoreFragment extends Fragment implements
 				v = inflater.inflate(R.layout.mystore_shopitem, null);
 				holder.iv_selected = (ImageView) v
 						.findViewById(R.id.iv_myStore);
+				holder.tv_name = (TextView) v.findViewById(R.id.tv_name);
+				holder.iv_logo = (ImageView) v.findViewById(R.id.iv_shop);
 				v.setTag(holder);
 			} else {
 				holder = (ViewHolder) v.getTag();
