@@ -355,8 +355,6 @@ public final class Store {
 		u.mobile = mobile == null ? "" : mobile;
 		u.nickname = u.mobile.length() == 11 ? u.mobile.substring(0, 3) + "****" + u.mobile.substring(7) : "用户" + u.id;
 		u.hxPassword = randomHex(8);
-		// the back end opens the user's account with the chat service (the EaseMob stand-in)
-		com.easemob.chat.EMChatManager.register("calvera_" + u.id, u.hxPassword);
 		users.put(u.id, u);
 		for (Object o : Json.arr(seed.get("welcome_messages"))) {
 			Map<String, Object> m = Json.obj(o);

@@ -39,6 +39,7 @@ public class RedJobsTest extends MallTest {
 	@Test
 	public void claimAShopVoucherOnceThenItIsGreyed() {
 		User user = signIn();
+		Ui.until(() -> com.calvera.db.DaoSharedPreferences.getInstance().getObject("business_data") != null);
 		ShopActivity shops = start(ShopActivity.class);
 		View voucher = voucher(shops, "宝贝屋10元券");
 		// the same list on a second screen, loaded before the claim
@@ -46,20 +47,26 @@ public class RedJobsTest extends MallTest {
 		View stale = voucher(other, "宝贝屋10元券");
 
 		voucher.performClick();
-		Ui.until(() -> !voucher.hasOnClickListeners());
+		Ui.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(1, bonuses(user, "101"));
-		assertEquals(R.drawable.icon_yilingqu, shadowOf(voucher.getBackground()).getCreatedFromResId());
-		assertNotNull(ShadowToast.getLatestToast());
+		// the row is drawn again: the voucher is greyed and can't be tapped
+		Ui.settle(100);
+		View claimed = voucher(shops, "宝贝屋10元券");
+		assertFalse(claimed.hasOnClickListeners());
+		assertEquals(R.drawable.icon_yilingqu, shadowOf(claimed.getBackground()).getCreatedFromResId());
 
 		// claimed already: the server's refusal shows and the voucher greys out as well
 		stale.performClick();
-		Ui.until(() -> !stale.hasOnClickListeners());
-		assertEquals("您已经领过这个红包了", ShadowToast.getTextOfLatestToast());
+		Ui.until(() -> "您已经领过这个红包了".equals(ShadowToast.getTextOfLatestToast()));
+		Ui.settle(100);
+		assertFalse(voucher(other, "宝贝屋10元券").hasOnClickListeners());
 		assertEquals(1, bonuses(user, "101"));
 	}
 
 	@Test
 	public void aLoggedOutTapOnAVoucherAsksForLogin() {
+		// the shop categories are fetched at the app's start
+		Ui.until(() -> com.calvera.db.DaoSharedPreferences.getInstance().getObject("business_data") != null);
 		ShopActivity shops = start(ShopActivity.class);
 		voucher(shops, "花漾5元券").performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
