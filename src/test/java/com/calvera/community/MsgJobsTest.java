@@ -14,7 +14,9 @@ import com.calvera.MallTest;
 import com.calvera.R;
 import com.calvera.Ui;
 import com.calvera.bean.User;
+import com.calvera.app.App;
 import com.calvera.community.ui.MsgActivity;
+import com.calvera.easemob.ui.ChatActivity;
 import com.calvera.community.ui.RedIntegralActivity;
 import com.calvera.easemob.ChatJobsTest;
 import com.calvera.mall.ui.GoodsDetailActivity;
@@ -85,6 +87,11 @@ public class MsgJobsTest extends MallTest {
 		Ui.until(() -> Ui.texts(list.getChildAt(0)).contains("您好，有什么可以帮您？"));
 		assertTrue(Ui.texts(list.getChildAt(0)).contains("客服消息"));
 		assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.item_msg_tv_number)).getText().toString());
+
+		// the chat screen then shows the message received while away and clears the counter
+		ChatActivity chat = start(ChatActivity.class);
+		Ui.until(() -> Ui.texts(chat).contains("您好，有什么可以帮您？"));
+		assertEquals(0, App.getInstance().getMessagesCount());
 	}
 
 	@Test

@@ -110,6 +110,20 @@ public class WebJobsTest extends MallTest {
 	}
 
 	@Test
+	public void shareAProduct() {
+		User user = signIn();
+		UMSocialService.setShareStatus(UMSocialService.SHARED);
+		GoodsDetailActivity goods = start(GoodsDetailActivity.class, new Intent().putExtra("extra:goods_id", "4"));
+		Ui.until(() -> Ui.texts(goods).contains("韩国可莱丝针剂水库面膜 10片装"));
+		Ui.click(goods, R.id.iv_share_img);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sina).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("分享成功"));
+		assertEquals("韩国可莱丝针剂水库面膜 10片装",
+				((com.umeng.socialize.media.BaseShareContent) UMSocialService.getLastShare().content).getTitle());
+		Ui.until(() -> shares(user, 1) == 1);
+	}
+
+	@Test
 	public void turnToPageOpensEachTarget() {
 		User user = signIn();
 		int orderId = order(user);
