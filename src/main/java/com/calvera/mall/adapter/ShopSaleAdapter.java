@@ -96,6 +96,9 @@ public class ShopSaleAdapter extends GoodsBasicAdapter {
         // Slots 0 to 2 are the price tab icons picked by typePrice. Slot 3 is the dotted underline
         // drawn under the selected status tab.
         drawables = new Drawable[4];
+        drawables[0] = act.getResources().getDrawable(R.drawable.icon_jiagemoren);
+        drawables[1] = act.getResources().getDrawable(R.drawable.icon_jiagedigao);
+        drawables[2] = act.getResources().getDrawable(R.drawable.icon_jiagegaodi);
         drawables[3] = act.getResources().getDrawable(R.drawable.bg_dotted_line);
         // Bounds are required because setCompoundDrawables, unlike the intrinsic-bounds variant,
         // draws nothing for a drawable without bounds.
@@ -135,6 +138,7 @@ public class ShopSaleAdapter extends GoodsBasicAdapter {
 
         public ViewHeaderHolder(View itemView) {
             super(itemView);
+            bgBusiness = (ImageView) itemView.findViewById(R.id.bg_business);
             bgBusiness.setLayoutParams(imageviewParams);
             hslListview = (RecyclerView) itemView.findViewById(R.id.hsl_listview);
             // The coupon strip scrolls horizontally.
@@ -148,6 +152,9 @@ public class ShopSaleAdapter extends GoodsBasicAdapter {
             rlPrice = (RelativeLayout) itemView.findViewById(R.id.rl_price);
             mSellerLogo = (ImageView) itemView.findViewById(R.id.seller_logo);
             mSellerLl = (LinearLayout) itemView.findViewById(R.id.seller_ll);
+            tvAll = (TextView) itemView.findViewById(R.id.tv_all);
+            tvNew = (TextView) itemView.findViewById(R.id.tv_new);
+            tvMax = (TextView) itemView.findViewById(R.id.tv_max);
             tvAll.setOnClickListener(onClickListener);
             tvNew.setOnClickListener(onClickListener);
             tvMax.setOnClickListener(onClickListener);
@@ -159,7 +166,7 @@ public class ShopSaleAdapter extends GoodsBasicAdapter {
 
     @Override
     protected RecyclerView.ViewHolder getHeader(ViewGroup parent, int viewType) {
-        return null;
+        return new ViewHeaderHolder(ResourceHelper.loadLayout(act, R.layout.item_shop_sale_header, parent, false));
     }
 
     /**
