@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class TopCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static ArrayList<HomeHotBeanResp> beanResps = new ArrayList<>();
+    private ArrayList<HomeHotBeanResp> beanResps = new ArrayList<>();
     private static DisplayImageOptions options;
 
     public static final int TYPE_HEADER = 0;
