@@ -140,6 +140,9 @@ public class MallJobsTest extends MallTest {
 	public void webChannelLoadsItsPageAndTheBridgeOpensScreens() throws Exception {
 		User user = signIn();
 		SlideMainActivity main = home();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.id_stickynavlayout_indicator);
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager)).getCurrentItem());
 		WebView web = (WebView) main.findViewById(R.id.wb_spring_festival_gala);
 		assertNotNull(web);
 		assertEquals(server().baseUrl() + "wap/global.php", shadowOf(web).getLastLoadedUrl());
