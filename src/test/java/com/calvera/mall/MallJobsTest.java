@@ -183,6 +183,11 @@ public class MallJobsTest extends MallTest {
 				assertEquals(ShopSaleSearchResultActivity.class.getName(), category.getComponent().getClassName());
 				assertEquals(0, category.getIntExtra("kinds", -1));
 				assertEquals(1, category.getIntExtra("position", -1));
+				ShopSaleSearchResultActivity goods = start(ShopSaleSearchResultActivity.class, category);
+				ViewPager pager = (ViewPager) goods.findViewById(R.id.vp_community);
+				assertEquals("纸尿裤", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+				final Fragment tab = adapterItem(pager);
+				Ui.until(() -> tab.getView() != null && order(tab).equals("日本花王纸尿裤 64片"));
 				RecyclerView countries = (RecyclerView) main.findViewById(R.id.rvp_country);
 				countries.getChildAt(0).performClick();
 				Intent country = next(main);
