@@ -1,6 +1,7 @@
 package com.calvera.activity.base;
 
 import android.annotation.SuppressLint;
+import android.webkit.JavascriptInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -53,10 +54,12 @@ public class WebViewFragment extends AppWebViewFragment {
     public void preventParentTouchEvent() {
     }
 
+    @JavascriptInterface
     public void openSlide() {
         act.sendBroadcast(new Intent("open"));
     }
 
+    @JavascriptInterface
     public void closeSlide() {
         act.sendBroadcast(new Intent("close"));
     }
@@ -64,6 +67,7 @@ public class WebViewFragment extends AppWebViewFragment {
     /**
      * 获取当前Session
      */
+    @JavascriptInterface
     public String getSession() {
         return DaoSharedPreferences.getInstance().getUserId();
     }
@@ -71,6 +75,7 @@ public class WebViewFragment extends AppWebViewFragment {
     /**
      * 跳转商品详情
      */
+    @JavascriptInterface
     public void showGoodsInfo(String goodsId) {
         Intent intent = new Intent(act, GoodsDetailActivity.class);
         intent.putExtra("extra:goods_id", goodsId);
@@ -80,6 +85,7 @@ public class WebViewFragment extends AppWebViewFragment {
     /**
      * 跳转门店
      */
+    @JavascriptInterface
     public void goStore(String sellerId) {
         Intent intent = new Intent(act, ShopSaleActivity.class);
         intent.putExtra("extra:seller_id", sellerId);
@@ -89,6 +95,7 @@ public class WebViewFragment extends AppWebViewFragment {
     /**
      * 打开页面
      */
+    @JavascriptInterface
     public void goWebView(String url, String title) {
         Intent intent = new Intent(act, WebViewActivity.class);
         intent.putExtra(WebViewFragment.WEB_URL, url);
@@ -99,6 +106,7 @@ public class WebViewFragment extends AppWebViewFragment {
     /**
      * 打开页面分享
      */
+    @JavascriptInterface
     public void goWebView(String url, String title, String name, String text, String share_url, String share_img) {
         ShareBeanResp shareDataResp = new ShareBeanResp(name, text, share_url, share_img);
         Intent intent = new Intent(act, WebViewActivity.class);
@@ -111,6 +119,7 @@ public class WebViewFragment extends AppWebViewFragment {
     /**
      * 打开页面分享
      */
+    @JavascriptInterface
     public void goWebView(String url, String title, String name, String text, String share_url, String share_img, int isOne) {
         ShareBeanResp shareDataResp = new ShareBeanResp(name, text, share_url, share_img);
         Intent intent = new Intent(act, WebViewActivity.class);
