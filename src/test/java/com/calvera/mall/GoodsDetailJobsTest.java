@@ -160,6 +160,28 @@ public class GoodsDetailJobsTest extends MallTest {
 		assertFalse(before.equals(left.getText().toString()));
 	}
 
+	@Test
+	public void chosenSpecAndQuantityGoIntoTheServerCart() {
+		User u = signIn();
+		GoodsDetailActivity a = open("1");
+		Ui.click(a, R.id.add_cart_tv);
+		assertEquals("¥109.00", dialogText(R.id.tv_money));
+		tap("L");
+		assertEquals("库存20件", dialogText(R.id.tv_limit_number_of));
+		tap(R.id.add_iv);
+		assertEquals("2", dialogText(R.id.quantity_tv));
+		tap(R.id.tv_confirm);
+		waitToast("已加入购物车");
+		List<Store.CartLine> lines = cart(u, "1");
+		assertEquals(1, lines.size());
+		assertEquals("[102]", lines.get(0).spec.toString());
+		assertEquals(2, lines.get(0).number);
+		TextView badge = (TextView) a.findViewById(R.id.cart_total_num_tv);
+		Ui.until(() -> "2".equals(badge.getText().toString()));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertNull(dialogText(R.id.tv_confirm));
+	}
+
 	private static int comments(String goodsId, boolean withPictures) {
 		Store st = server().store();
 		int n = 0;
