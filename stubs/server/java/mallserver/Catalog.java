@@ -257,7 +257,6 @@ final class Catalog {
 		}
 		Map<String, Object> stock = Json.o();
 		for (Product p : g.products) {
-			if (p.spec.isEmpty()) continue;
 			StringBuilder key = new StringBuilder();
 			for (Integer id : p.spec) key.append(key.length() == 0 ? "" : "|").append(id);
 			stock.put(key.toString(), Json.o("product_sn", p.sn, "shop_price", Store.money(g.price(p)),

@@ -89,8 +89,8 @@ public class BrowsePicturesActivity extends AppActivity {
         // The caption view is hidden entirely when no caption list was passed.
         tvContent.setVisibility(Helper.isNull(contentList)?View.GONE:View.VISIBLE);
         // flag marks the caption and top bar as showing, so the first single tap hides them.
-        if(Helper.isNotNull(contentList)&&position<contentList.size()){
-            tvContent.setText(contentList.get(position));
+        if(Helper.isNotNull(contentList)&&position>0&&position<=contentList.size()){
+            tvContent.setText(contentList.get(position - 1));
             flag=true;
         }
         if (Helper.isNull(dataList)) {
