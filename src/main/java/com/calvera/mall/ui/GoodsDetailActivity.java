@@ -294,6 +294,7 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
         mStoreImg = (TextView) findView(R.id.store_img);
         mCartTotalNumTv = (TextView) findView(R.id.cart_total_num_tv);
         rlContent = (RelativeLayout) findView(R.id.rl_content);
+        view = rlContent;
         rlSelect = findView(R.id.rl_select);
         mStoreImg.setOnClickListener(onClickListener);
         findViewById(R.id.tv_back).setOnClickListener(onClickListener);
@@ -1219,7 +1220,6 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
                     }
                 });
             }
-            second = -1;
         }
     }
 
