@@ -211,13 +211,12 @@ public class GoodsDetailJobsTest extends MallTest {
 	@Test
 	public void specDialogRefusesWhatCannotBeBought() {
 		GoodsDetailActivity a = open("1");
-		// logged out: the buttons open the login page, not the dialog
-		Ui.settle(300);
-		while (shadowOf(a).getNextStartedActivity() != null || shadowOf(a.getApplication()).getNextStartedActivity() != null) {
-		}
+		// logged out: the cart count asks for a login; then the buttons open the login page, not the dialog
+		Ui.until(() -> shadowOf(a).getNextStartedActivity() != null);
 		Ui.click(a, R.id.add_cart_tv);
 		Intent login = shadowOf(a.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertNull(dialogText(R.id.tv_confirm));
 
 		User u = signIn();
