@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvera.MallTest;
@@ -374,6 +375,12 @@ public class GoodsDetailJobsTest extends MallTest {
 		assertEquals(2 * fitted, scale(photo), 0.01f);
 		doubleTap(photo);
 		assertEquals(fitted, scale(photo), 0.01f);
+
+		// the detail tab's long pictures open there too
+		ListView details = (ListView) Ui.shown(a.getWindow().getDecorView(), R.id.ulist_view);
+		details.performItemClick(details.getChildAt(2), 2, 0);
+		BrowsePicturesActivity detail = Ui.follow(a);
+		assertEquals("2/2", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 
 		// a comment's picture shows with the comment's text; a tap hides both bars
 		Ui.until(() -> Ui.shown(a.getWindow().getDecorView(), R.id.iv_refund_one) != null);
