@@ -1,11 +1,14 @@
 // Stand-in for the Umeng social SDK: share and third-party sign-in without the platforms' apps.
 // Sign-in answers cancelled unless a test has set a signed-in identity for the platform
 // (setSignedIn); a share answers with the status a test set (setShareStatus), by default not
-// shared. Both answer at once, on the calling thread.
+// shared. A share answers at once, on the calling thread; sign-in answers on the main thread after
+// the call returns, as the platform's sign-in screen would.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -75,7 +78,15 @@ public class UMSocialService {
 		listener.onComplete(platform, eCode, entity);
 	}
 
-	public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
+	public void doOauthVerify(Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				answerOauth(platform, listener);
+			}
+		});
+	}
+
+	private void answerOauth(SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
 		listener.onStart(platform);
 		if (!getConfig().isPlatformAdded(platform)) {
 			listener.onError(new SocializeException(platform + " is not added"), platform);
