@@ -203,8 +203,10 @@ final class Account {
 	}
 
 	static Object info(Req r) {
-		User me = r.login();
 		String q = r.s("query_uid");
+		// A guest (no session sent) gets a user without a name, which the app shows as logged out.
+		if (q.isEmpty() && Json.str(r.m("session").get("sid")).isEmpty()) return Json.o("name", "", "bonus_amount", "0", "pay_points", "0");
+		User me = r.login();
 		User u = q.isEmpty() ? me : r.st.user(q);
 		if (u == null) throw Req.fail(102, "用户不存在");
 		return user(r, u);
