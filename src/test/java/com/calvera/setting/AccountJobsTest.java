@@ -31,6 +31,7 @@ import com.calvera.setting.ui.MobilePhoneBindSuccessActivity;
 import com.calvera.setting.ui.NoRegLoginActivity;
 import com.calvera.setting.ui.PersonActivity;
 import com.calvera.setting.ui.RegisterActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -56,6 +57,7 @@ public class AccountJobsTest extends MallTest {
 		toast.setAccessible(true);
 		toast.set(null, null);
 		SlideMainActivity.CATEGORY = 0;
+		WXAPIFactory.setWXAppInstalled(true);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -104,6 +106,11 @@ public class AccountJobsTest extends MallTest {
 		Intent next = awaitStart(login);
 
 		assertEquals(SlideMainActivity.class.getName(), next.getComponent().getClassName());
+		boolean told = false;
+		for (Intent b : shadowOf(App.getInstance()).getBroadcastIntents()) {
+			told |= LoginActivity.ACTION.equals(b.getAction()) && b.getIntExtra("data", 0) == 2;
+		}
+		assertTrue(told);
 		DaoSharedPreferences prefs = DaoSharedPreferences.getInstance();
 		assertEquals(created[0], prefs.getUserId());
 		assertEquals(created[0], server().store().sessions.get(prefs.getCurrentSessionId()).toString());
@@ -150,6 +157,28 @@ public class AccountJobsTest extends MallTest {
 		assertEquals(openid, u.openid);
 		assertEquals("小企鹅", u.nickname);
 		assertTrue(DaoSharedPreferences.getInstance().isThreeLogin());
+	}
+
+	@Test
+	public void weChatNeedsItsAppAndWeiboSignsInByItsUid() {
+		WXAPIFactory.setWXAppInstalled(false);
+		LoginActivity login = start(LoginActivity.class);
+		UMSocialService.setSignedIn(SHARE_MEDIA.WEIXIN, "wx-" + newMobile(), "微信用户", "");
+		Ui.click(login, R.id.iv_weixing);
+		Ui.settle(50);
+		assertEquals(login.getString(R.string.text_umeng_weixin_no_installation), toast());
+		assertNull(shadowOf(login).peekNextStartedActivity());
+
+		// a pending platform sign-in blocks the others until the screen comes back, so a new one
+		String uid = "wb-" + newMobile();
+		UMSocialService.setSignedIn(SHARE_MEDIA.SINA, uid, "微博用户", "http://127.0.0.1/w.png");
+		login = start(LoginActivity.class);
+		Ui.click(login, R.id.iv_sina);
+		awaitStart(login);
+		Store.User u = serverUser(DaoSharedPreferences.getInstance().getUserId());
+		assertEquals(uid, u.openid);
+		assertEquals("微博用户", u.nickname);
+		assertEquals("http://127.0.0.1/w.png", u.avatar);
 	}
 
 	@Test
