@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.calvera.R;
 import com.calvera.app.App;
+import com.calvera.bean.CommunityImage;
 import com.calvera.bean.Promot;
 import com.calvera.bean.SignField;
 import com.calvera.bean.User;
@@ -146,10 +147,15 @@ public class DescriptActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onComplete(boolean isComplete, String result, String error) {
 				if (isComplete) {
+					int act_id = 0;
+					String title = null;
 					if (mPromot != null) {
-						int act_id = mPromot.act_id;
-						String title = mPromot.title;
+						act_id = mPromot.act_id;
+						title = mPromot.title;
 					}
+					CommunityImage image = new CommunityImage();
+					image.img = result;
+					releaseRequest.requestRelease(descript, new CommunityImage[] { image }, act_id, title);
 				} else {
 					Toast.makeText(context, "图片上传失败", Toast.LENGTH_SHORT).show();
 					dismissProgressDialog();

@@ -102,7 +102,10 @@ public class StickFragment extends Fragment{
         public StickAdapter(List<StickImage> images){this.images = images;}
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return null;
+            View v = inflater.inflate(R.layout.photo_stick_item, parent, false);
+            StickHolder holder = new StickHolder(v);
+            holder.iv_stick = (ImageView) v.findViewById(R.id.iv_stick);
+            return holder;
         }
         @Override
         public int getItemCount() {

@@ -410,7 +410,7 @@ public class HttpRequest {
 					// An existing file of the same length is reused without rewriting; content is
 					// not compared.
 					if(!file.exists() || (file.length() != responseBody.length)) {
-						file = FileHelper.save(responseBody, task.getSaveDir(), fileName);
+						file = FileHelper.save(responseBody, task.getSaveDir(), name);
 					}
 				}
 				return file;
