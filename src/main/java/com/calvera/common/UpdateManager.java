@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -40,7 +41,7 @@ import java.util.HashSet;
  * 升级管理器
  */
 public class UpdateManager {
-	private static final String mSavePath = "/download/";
+	private static final String mSavePath = Environment.DIRECTORY_DOWNLOADS;
 	private String apkName = null;
 	private long mDownloadId = 0;
 	private int mVersionCode = 0;
