@@ -15,7 +15,22 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
 import com.calvera.MallTest;
+import com.calvera.app.App;
+import com.calvera.bean.SignField;
+import com.calvera.setting.http.LoginBiz;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
 import com.calvera.R;
 import com.calvera.Ui;
 import com.calvera.bean.User;
@@ -36,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The community photo post: camera, filters, stickers, description, upload and release. */
@@ -112,5 +128,73 @@ public class PhotoPostJobsTest extends MallTest {
 		assertEquals("周末的早餐", post.description);
 		String img = (String) ((Map<?, ?>) post.images.get(0)).get("img");
 		assertTrue(img, img.startsWith(server().baseUrl() + "upyun/"));
+	}
+
+	/**
+	 * Like Ui.until, one main-looper task at a time: the upload dialog's icon swings without end,
+	 * and Robolectric's looper would run its frames forever, so the host stops that animation as
+	 * soon as it starts (the dialog itself stays).
+	 */
+	private static void untilStill(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			if (main.isIdle()) {
+				Thread.sleep(20);
+			} else {
+				main.runOneTask();
+			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View icon = dialog == null ? null : dialog.findViewById(R.id.progress_img);
+			if (icon != null) {
+				icon.clearAnimation();
+			}
+		}
+	}
+
+	@Test
+	public void thirdPartyUserGivesANoticePhoneFirst() throws Exception {
+		// 第三方账号登录（没有通知手机）
+		final AtomicReference<User> user = new AtomicReference<User>();
+		SignField third = new SignField();
+		third.id = "18";
+		third.value = "1";
+		new LoginBiz(App.getInstance(), new LoginBiz.OnLoginListener() {
+			@Override
+			public void onLoginOk(User u, int isThreeSign) {
+				user.set(u);
+			}
+
+			@Override
+			public void onLoginFail(String msg, int responseCode) {
+			}
+		}).requestThird("qq-" + newMobile(), new ArrayList<SignField>(Arrays.asList(third)));
+		Ui.until(() -> user.get() != null);
+
+		File picture = new File(App.getInstance().getCacheDir(), "post.jpg");
+		Files.write(picture.toPath(), CameraJobsTest.jpeg(480, 480));
+		final DescriptActivity descript = start(DescriptActivity.class,
+				new Intent().putExtra("bitmapPath", picture.getPath()));
+		((EditText) descript.findViewById(R.id.et_descript)).setText("晒单");
+		Ui.click(descript, R.id.tv_release);
+		Dialog phone = ShadowDialog.getLatestDialog();
+		assertTrue(phone.isShowing());
+		EditText number = (EditText) phone.findViewById(R.id.et_dialogContent);
+		number.setText("12345678901");
+		phone.findViewById(R.id.tv_dialogOk).performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertTrue(phone.isShowing());
+		number.setText("13912345678");
+		phone.findViewById(R.id.tv_dialogOk).performClick();
+		untilStill(() -> shadowOf(descript).peekNextStartedActivity() != null);
+		assertEquals("13912345678", server().store().user(user.get().id).noticePhone);
+		boolean posted = false;
+		synchronized (server().store()) {
+			for (Store.Post p : server().store().posts) {
+				posted |= String.valueOf(p.uid).equals(user.get().id) && "晒单".equals(p.description);
+			}
+		}
+		assertTrue(posted);
 	}
 }
