@@ -72,7 +72,7 @@ public class PhotoPostJobsTest extends MallTest {
 	}
 
 	@Test
-	public void photoWithFilterAndStickerIsPosted() {
+	public void photoWithFilterAndStickerIsPosted() throws Exception {
 		User user = signIn();
 		CameraActivity camera = readyCamera(new Intent());
 		Ui.click(camera, R.id.iv_cameraTake);
@@ -111,10 +111,7 @@ public class PhotoPostJobsTest extends MallTest {
 		assertEquals("描述不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) descript.findViewById(R.id.et_descript)).setText("周末的早餐");
 		descript.findViewById(R.id.tv_release).performClick();
-		// The upload dialog's icon swings without end; Robolectric's looper would run its frames
-		// forever, so the host stops the animation (the dialog itself stays).
-		ShadowDialog.getLatestDialog().findViewById(R.id.progress_img).clearAnimation();
-		Ui.until(() -> shadowOf(descript).peekNextStartedActivity() != null);
+		untilStill(() -> shadowOf(descript).peekNextStartedActivity() != null);
 		Intent next = shadowOf(descript).getNextStartedActivity();
 		assertEquals(SlideMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("checkPosition", 0));
