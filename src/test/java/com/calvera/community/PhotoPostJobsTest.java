@@ -4,44 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-
 import com.calvera.MallTest;
-import com.calvera.app.App;
-import com.calvera.bean.SignField;
-import com.calvera.setting.http.LoginBiz;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
 import com.calvera.R;
 import com.calvera.Ui;
+import com.calvera.app.App;
+import com.calvera.bean.SignField;
 import com.calvera.bean.User;
 import com.calvera.community.ui.CameraActivity;
 import com.calvera.community.ui.DescriptActivity;
 import com.calvera.community.ui.PhotoActivity;
 import com.calvera.mall.ui.SlideMainActivity;
+import com.calvera.setting.http.LoginBiz;
 import com.calvera.widget.BeautImgGroup;
 import com.calvera.widget.BeautImgItemView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import mallserver.Store;
 
@@ -50,8 +47,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** The community photo post: camera, filters, stickers, description, upload and release. */
