@@ -159,7 +159,6 @@ public class ShopCarActivity extends LoadActivity {
 		}
 		boolean f = false;
 		ShoppingCar shoppingcarone = new ShoppingCar();
-		isGoodsInvalid = false;
 		for (ShoppingCar shoppingCar : cartList) {
 			if (Helper.isNotNull(shoppingCar)) {
 				if (Helper.isNotNull(shoppingCar.good_list)) {
@@ -289,6 +288,7 @@ public class ShopCarActivity extends LoadActivity {
 			mCartLl.setVisibility(View.VISIBLE);
 			mCartBlankLl.setVisibility(View.GONE);
 			List<ShoppingCar> shoppingCars = new ArrayList<ShoppingCar>();
+			isGoodsInvalid = false;
 			// 有效的专题商品
 			shoppingCars = addShopping(shoppingCars, topic, EFFECTIVE_COMMODITY);
 			// 有效的普通商品

@@ -355,7 +355,6 @@ public class ShopCarFragment extends LoadFragment {
 
 		boolean flag = false;
 		ShoppingCar shoppingcarone = new ShoppingCar();
-		isGoodsInvalid = false;
 		for (ShoppingCar shoppingCar : cartList) {
 
 			if (Helper.isNotNull(shoppingCar)) {
@@ -523,6 +522,7 @@ public class ShopCarFragment extends LoadFragment {
 
 			// 有效商品在前，失效商品在后
 			List<ShoppingCar> shoppingCars = new ArrayList<ShoppingCar>();
+			isGoodsInvalid = false;
 			// The order fixes the list layout: valid topic groups, valid seller groups, failed
 			// topic groups, failed seller groups.
 			shoppingCars = addShopping(shoppingCars, topic,
