@@ -21,6 +21,7 @@ import com.calvera.bean.resp.VerificationResultRespBean;
 import com.calvera.mall.http.AddCartBiz;
 import com.calvera.mall.ui.ShopCarActivity;
 import com.calvera.mall.ui.SlideMainActivity;
+import com.calvera.order.ui.MyOrderActivity;
 import com.calvera.order.ui.OrderPayActivity;
 import com.calvera.setting.ui.LoginActivity;
 
@@ -138,6 +139,86 @@ public class CartJobsTest extends MallTest {
 		} finally {
 			st.setStock("3", stock);
 		}
+	}
+
+	static final String MASK = "韩国可莱丝针剂水库面膜 10片装", COFFEE = "德国Tchibo速溶咖啡 10条装";
+
+	@Test
+	public void selectChangeQuantityDeleteAndCheckOut() {
+		Store.User u = user(signIn());
+		addToCart("4", 1);
+		addToCart("9", 1);
+		ShopCarActivity cart = start(ShopCarActivity.class);
+		Ui.until(() -> Ui.texts(cart).contains(COFFEE));
+		clickIn(row(cart, COFFEE), R.id.check_iv);
+		Ui.until(() -> Ui.texts(cart).contains("结算(1)"));
+		assertFalse(line(u, "9").checked);
+		Ui.click(cart, R.id.goods_price_tv);
+		Ui.until(() -> Ui.texts(cart).contains("结算(2)"));
+		assertTrue(line(u, "9").checked);
+		clickIn(row(cart, "面膜狂欢节"), R.id.group_img);
+		Ui.until(() -> Ui.texts(cart).contains("结算(1)"));
+		assertFalse(line(u, "4").checked);
+		assertTrue(line(u, "9").checked);
+		clickIn(row(cart, "面膜狂欢节"), R.id.group_img);
+		Ui.until(() -> Ui.texts(cart).contains("结算(2)"));
+
+		clickIn(row(cart, MASK), R.id.add_iv);
+		Ui.until(() -> Ui.texts(cart).contains("结算(3)"));
+		assertEquals(2, line(u, "4").number);
+		assertTrue(Ui.texts(row(cart, MASK)).contains("2"));
+		clickIn(row(cart, MASK), R.id.minus_iv);
+		Ui.until(() -> line(u, "4").number == 1 && Ui.texts(cart).contains("结算(2)"));
+		clickIn(row(cart, MASK), R.id.minus_iv);
+		confirm();
+		Ui.until(() -> line(u, "4") == null && !Ui.texts(cart).contains(MASK));
+		assertTrue(Ui.texts(cart).contains("结算(1)"));
+
+		Ui.click(cart, R.id.check_out_tv);
+		Ui.until(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		Intent next = shadowOf(cart).getNextStartedActivity();
+		assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
+		List<?> goods = (List<?>) next.getSerializableExtra("extra:select_goods");
+		assertEquals(1, goods.size());
+	}
+
+	@Test
+	public void refusesOverLimitEmptySelectionAndUnpaidOrders() {
+		Store.User u = user(signIn());
+		addToCart("9", 2);
+		ShopCarActivity cart = start(ShopCarActivity.class);
+		Ui.until(() -> Ui.texts(cart).contains(COFFEE));
+		clickIn(row(cart, COFFEE), R.id.add_iv);
+		Ui.until(() -> "该商品每人限购2件".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, line(u, "9").number);
+
+		Ui.click(cart, R.id.goods_price_tv);
+		Ui.until(() -> Ui.texts(cart).contains("结算(0)"));
+		Ui.click(cart, R.id.check_out_tv);
+		Ui.settle(300);
+		assertEquals(cart.getString(R.string.text_select_at_least_the_same_commodity), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+
+		Ui.click(cart, R.id.goods_price_tv);
+		Ui.until(() -> Ui.texts(cart).contains("结算(2)"));
+		Store st = server().store();
+		synchronized (st) {
+			for (int i = 0; i < 3; i++) {
+				Store.Order o = new Store.Order();
+				o.id = -u.id * 10 - i;
+				o.uid = u.id;
+				o.sn = "X" + o.id;
+				o.created = System.currentTimeMillis();
+				st.orders.add(o);
+			}
+		}
+		Ui.click(cart, R.id.check_out_tv);
+		Ui.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您有3笔订单尚未付款，请先处理"));
+		confirm();
+		Intent next = shadowOf(cart).getNextStartedActivity();
+		assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, next.getIntExtra("extra:order_type", -1));
 	}
 
 	static Store.User user(com.calvera.bean.User u) {
