@@ -237,7 +237,7 @@ public class OrderCommentActivity extends LoadActivity{
                                     filePath.add(CommonMethod.getSmallBitmap(string,null));
                                     String path = ConfigUtils.createCommentPath();
                                     destPath.add(path);
-                                    paths.add("http://comment-images.example/"+path);
+                                    paths.add(com.calvera.app.AppConfig.IP_PORT+"upyun/"+path);
                                 }
                             }
                             // img_arr is filled with the final URLs before the upload starts, so

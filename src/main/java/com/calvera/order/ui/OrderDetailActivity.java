@@ -524,10 +524,10 @@ public class OrderDetailActivity extends LoadActivity {
 
                                 //分享配置
                                 umengShareHelper = new UmengShareHelper(OrderDetailActivity.this);
-                                umengShareHelper.addWeiXinContent("求代付", "我在好物商城看中了好些好吃的，拜托拜托~~", "http://www.shop.example/wap/helpbuy.php?order_sn=" + order.order_sn, "http://cdn.shop.example/icon/home/logo1024px.jpg");
-                                umengShareHelper.addWeiXinFirendContent("求代付", "我在好物商城看中了好些好吃的，拜托拜托~~", "http://www.shop.example/wap/helpbuy.php?order_sn=" + order.order_sn, "http://cdn.shop.example/icon/home/logo1024px.jpg");
-                                umengShareHelper.addSinaContent("求代付", "我在好物商城看中了好些好吃的，拜托拜托~~", "http://www.shop.example/wap/helpbuy.php?order_sn=" + order.order_sn, "http://cdn.shop.example/icon/home/logo1024px.jpg");
-                                umengShareHelper.addQQContent("求代付", "我在好物商城看中了好些好吃的，拜托拜托~~", "http://www.shop.example/wap/helpbuy.php?order_sn=" + order.order_sn, "http://cdn.shop.example/icon/home/logo1024px.jpg");
+                                umengShareHelper.addWeiXinContent("求代付", "我在好物商城看中了好些好吃的，拜托拜托~~", "http://cdn.shop.example/icon/home/logo1024px.jpg", "http://www.shop.example/wap/helpbuy.php?order_sn=" + order.order_sn);
+                                umengShareHelper.addWeiXinFirendContent("求代付", "我在好物商城看中了好些好吃的，拜托拜托~~", "http://cdn.shop.example/icon/home/logo1024px.jpg", "http://www.shop.example/wap/helpbuy.php?order_sn=" + order.order_sn);
+                                umengShareHelper.addSinaContent("求代付", "我在好物商城看中了好些好吃的，拜托拜托~~", "http://cdn.shop.example/icon/home/logo1024px.jpg", "http://www.shop.example/wap/helpbuy.php?order_sn=" + order.order_sn);
+                                umengShareHelper.addQQContent("求代付", "我在好物商城看中了好些好吃的，拜托拜托~~", "http://cdn.shop.example/icon/home/logo1024px.jpg", "http://www.shop.example/wap/helpbuy.php?order_sn=" + order.order_sn);
                             }
                         }
 
