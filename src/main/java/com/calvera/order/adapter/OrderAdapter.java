@@ -354,12 +354,10 @@ public class OrderAdapter extends HeadAdapter {
                                 }
                                 break;
                             case 5://待关闭
-                                // The whole button row is hidden for this status.
-                                viewItemHolder.rlBtn.setVisibility(View.GONE);
                                 viewItemHolder.shopStatus.setText(R.string.wait_shut_down);
                                 showMoney(viewItemHolder, mOrder);
                                 viewItemHolder.right.setBackgroundResource(R.drawable.white_btn);
-                                viewItemHolder.right.setTextColor(R.color.text_back_color);
+                                viewItemHolder.right.setTextColor(act.getResources().getColor(R.color.text_back_color));
                                 viewItemHolder.right.setText(R.string.text_del_orders);
                                 break;
                         }
