@@ -77,8 +77,10 @@ public class CartJobsTest extends MallTest {
 	/** Scrolls a list to its last row (its footer), as the user would. */
 	static void scrollToEnd(Activity a, int listId) {
 		android.widget.ListView list = (android.widget.ListView) a.findViewById(listId);
-		list.setSelection(list.getCount() - 1);
-		Ui.settle(20);
+		for (int i = 0; i < 5 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+			Ui.settle(20);
+		}
 	}
 
 	static void clickIn(View row, int id) {

@@ -252,8 +252,9 @@ public class MyOrdersJobsTest extends MallTest {
 		Ui.until(() -> pageShows(orders, MASK));
 		clickIn(row(orders, MASK), R.id.tv_right);
 		OrderDetailActivity detail = Ui.follow(orders);
-		Ui.until(() -> Ui.texts(detail).contains("支付宝") && Ui.texts(detail).contains("待付款"));
+		Ui.until(() -> Ui.texts(detail).contains("待付款"));
 		CartJobsTest.scrollToEnd(detail, R.id.listView);
+		Ui.until(() -> Ui.texts(detail).contains("支付宝"));
 		OrderJobsTest.clickRow(detail, R.id.unScrollListView, "支付宝");
 		Ui.click(detail, R.id.order_pay_tv);
 		Ui.until(() -> o.payId == 1);
