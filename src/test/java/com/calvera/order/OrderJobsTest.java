@@ -237,4 +237,27 @@ public class OrderJobsTest extends MallTest {
 		Ui.until(() -> lastOrder(u) != null);
 		assertTrue(lastOrder(u).idCardId.length() > 0);
 	}
+
+	@Test
+	public void withoutAnAddressAsksForOneAndPlacesNothing() {
+		Store.User u = CartJobsTest.user(signIn());
+		CartJobsTest.addToCart("9", 1);
+		ShopCarActivity cart = start(ShopCarActivity.class);
+		Ui.until(() -> Ui.texts(cart).contains("结算(1)"));
+		Ui.click(cart, R.id.check_out_tv);
+		Ui.until(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		OrderPayActivity pay = Ui.follow(cart);
+		Ui.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(pay.getString(R.string.perfect_addr), shadowOf(ask).getMessage().toString());
+		ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		Ui.settle(20);
+		Intent next = shadowOf(pay).getNextStartedActivity();
+		assertEquals(com.calvera.setting.ui.AddrManagerActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("select_addr", false));
+		Ui.click(pay, R.id.order_pay_tv);
+		Ui.settle(300);
+		assertEquals(pay.getString(R.string.text_mall_pay_shipping_address), ShadowToast.getTextOfLatestToast());
+		assertNull(lastOrder(u));
+	}
 }
