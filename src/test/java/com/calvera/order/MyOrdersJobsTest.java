@@ -319,5 +319,11 @@ public class MyOrdersJobsTest extends MallTest {
 		assertTrue(c.imgs.get(0), c.imgs.get(0).startsWith(base));
 		assertTrue(server().store().uploads.containsKey(c.imgs.get(0).substring(base.length())));
 		Ui.until(() -> comment.isFinishing());
+
+		Activity goods = start(com.calvera.mall.ui.GoodsDetailActivity.class, new Intent().putExtra("extra:goods_id", "9"));
+		Ui.until(() -> Ui.texts(goods).contains(COFFEE));
+		((ViewPager) goods.findViewById(R.id.vp_viewpager)).setCurrentItem(1);
+		Ui.settle(50);
+		Ui.until(() -> Ui.texts(goods).contains("咖啡很香"));
 	}
 }
