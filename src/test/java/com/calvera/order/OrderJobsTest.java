@@ -25,6 +25,8 @@ import com.calvera.order.ui.OrderPayMethodActivity;
 import com.calvera.setting.http.AddAddrBiz;
 import com.calvera.setting.http.AddIdentityBiz;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -171,7 +173,7 @@ public class OrderJobsTest extends MallTest {
 	}
 
 	@Test
-	public void payByWeChatThroughItsEntryScreen() {
+	public void payByAFriendOrByWeChatThroughItsEntryScreen() {
 		Store.User u = CartJobsTest.user(signIn());
 		addAddress("李四");
 		CartJobsTest.addToCart("9", 1);
@@ -180,6 +182,12 @@ public class OrderJobsTest extends MallTest {
 		Ui.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		OrderPayMethodActivity method = open(pay);
 		Ui.until(() -> Ui.texts(method).contains("微信支付"));
+		clickRow(method, R.id.unScrollListView, "找人代付");
+		Ui.click(method, R.id.order_pay_tv);
+		shadowOf(method.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat).performClick();
+		Ui.settle(50);
+		String link = ((BaseShareContent) UMSocialService.getLastShare().content).getTargetUrl();
+		assertTrue(link, link.endsWith("helpbuy.php?order_sn=" + lastOrder(u).sn));
 		clickRow(method, R.id.unScrollListView, "微信支付");
 
 		Ui.click(method, R.id.order_pay_tv);
