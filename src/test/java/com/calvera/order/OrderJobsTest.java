@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -93,11 +92,12 @@ public class OrderJobsTest extends MallTest {
 		return -1;
 	}
 
-	/** Follows the screen {@code from} opens for a result, and hands its result back when {@code act} has run on it. */
+	/** Starts the screen {@code from} asked for. */
 	static <T extends Activity> T open(Activity from) {
 		return Ui.follow(from);
 	}
 
+	/** Hands the result of {@code result} back to {@code from}, as Android does when it closes. */
 	static void giveBack(Activity from, Activity result, Intent started) {
 		shadowOf(from).receiveResult(started, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
 		Ui.settle(50);
