@@ -1,6 +1,10 @@
 package com.calvera;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 
 import com.calvera.app.App;
@@ -11,12 +15,14 @@ import com.calvera.bean.SignField;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mallserver.MallServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -79,10 +85,78 @@ public abstract class MallTest {
 		return activity;
 	}
 
+	private final List<Activity> mActivities = new ArrayList<Activity>();
+
+	@Before
+	public void trackActivities() {
+		App.getInstance().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle state) {
+				mActivities.add(activity);
+			}
+		});
+	}
+
 	@After
 	public void clearSingletons() throws Exception {
 		Field instance = DaoSharedPreferences.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		// The test's screens are never destroyed: end their loading animations, which otherwise
+		// keep AsyncTask's serial executor busy for the tests after this one.
+		for (Activity activity : mActivities) {
+			stopLoadAnimation(activity);
+			if (activity instanceof FragmentActivity) {
+				stopLoadAnimations(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+			}
+		}
+	}
+
+	private static void stopLoadAnimations(List<Fragment> fragments) {
+		for (Fragment fragment : fragments) {
+			stopLoadAnimation(fragment);
+			stopLoadAnimations(fragment.getChildFragmentManager().getFragments());
+		}
+	}
+
+	private static void stopLoadAnimation(Object screen) {
+		for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field flag = c.getDeclaredField("loadAnimFlag");
+				flag.setAccessible(true);
+				flag.setBoolean(screen, false);
+			} catch (NoSuchFieldException e) {
+				// not a loading screen at this level
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Only onActivityCreated matters here. */
+	private abstract static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+		}
 	}
 }
