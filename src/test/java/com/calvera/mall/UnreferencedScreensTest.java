@@ -1,0 +1,47 @@
+package com.calvera.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.calvera.MallTest;
+import com.calvera.R;
+import com.calvera.Ui;
+import com.calvera.mall.ui.NewFragment;
+import com.calvera.mall.ui.PreviewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Screens nothing starts (jobs.md U-list): they work when started as their code expects. */
+public class UnreferencedScreensTest extends MallTest {
+
+	@Test
+	public void previewShowsAPictureAndDeleteAnswersOk() {
+		Intent intent = new Intent().putExtra("bitmapPath", server().baseUrl() + "img/banner1.png");
+		PreviewActivity preview = start(PreviewActivity.class, intent);
+		Ui.until(() -> ((android.widget.ImageView) preview.findViewById(R.id.pv_preview)).getDrawable() != null);
+		Ui.click(preview, R.id.tv_delete);
+		assertTrue(preview.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+	}
+
+	@Test
+	public void newFragmentShowsInItsHostAndBackToTopHidesItsButton() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NewFragment fragment = new NewFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		Ui.settle(100);
+		assertNotNull(fragment.getView());
+		View up = fragment.getView().findViewById(R.id.iv_up);
+		up.setVisibility(View.VISIBLE);
+		up.performClick();
+		assertEquals(View.GONE, up.getVisibility());
+	}
+}
