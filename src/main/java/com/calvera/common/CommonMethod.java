@@ -200,16 +200,16 @@ public class CommonMethod {
             long currentTime = TimeHelper.getTimestamp();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(YYYYMMDD);
             long earlyTime = simpleDateFormat
-                    .parse(simpleDateFormat.format(currentTime)).getTime();
+                    .parse(simpleDateFormat.format(currentTime * 1000)).getTime() / 1000;
             long lastDay = currentTime - 86400L;
             long lastTime = simpleDateFormat
-                    .parse(simpleDateFormat.format(lastDay)).getTime();
+                    .parse(simpleDateFormat.format(lastDay * 1000)).getTime() / 1000;
             long beforeDay = lastDay - 86400;
             long beforeTime = simpleDateFormat
-                    .parse(simpleDateFormat.format(beforeDay)).getTime();
+                    .parse(simpleDateFormat.format(beforeDay * 1000)).getTime() / 1000;
             simpleDateFormat = new SimpleDateFormat(YYYY);
             long thisYearTime = simpleDateFormat.parse(simpleDateFormat
-                    .format(currentTime)).getTime();
+                    .format(currentTime * 1000)).getTime() / 1000;
             // The nested checks run from the start of this year inward to today's midnight. Each
             // time lands in the narrowest range it passes.
             if (time > thisYearTime) {

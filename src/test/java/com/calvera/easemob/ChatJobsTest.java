@@ -17,6 +17,7 @@ import com.calvera.MallTest;
 import com.calvera.R;
 import com.calvera.Ui;
 import com.calvera.bean.User;
+import com.calvera.common.CommonMethod;
 import com.calvera.easemob.ui.ChatActivity;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -28,6 +29,8 @@ import com.easemob.chat.TextMessageBody;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -173,5 +176,16 @@ public class ChatJobsTest extends MallTest {
 			}
 		}
 		throw new AssertionError("no expression page");
+	}
+
+	@Test
+	public void chatTimesSayTodayYesterdayTheDayBeforeOrTheDate() {
+		long now = System.currentTimeMillis() / 1000;
+		SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
+		assertEquals(hours.format(new Date(now * 1000)), CommonMethod.showTimeData(now));
+		assertEquals("昨天 " + hours.format(new Date((now - 86400) * 1000)), CommonMethod.showTimeData(now - 86400));
+		assertEquals("前天 " + hours.format(new Date((now - 2 * 86400) * 1000)), CommonMethod.showTimeData(now - 2 * 86400));
+		long longAgo = now - 400 * 86400L;
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日HH时 HH:mm").format(new Date(longAgo * 1000)), CommonMethod.showTimeData(longAgo));
 	}
 }
