@@ -3,6 +3,7 @@ package com.calvera.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,15 +132,30 @@ public class CartJobsTest extends MallTest {
 			List<String> texts = Ui.texts(cart);
 			assertTrue(texts.toString(), texts.indexOf("德国Tchibo速溶咖啡 10条装") < texts.indexOf("澳洲贝拉米有机米粉 125g"));
 			assertTrue(texts.toString(), texts.contains("结算(1)"));
-			scrollToEnd(cart, R.id.shopping_car_el);
-			Ui.click(cart, R.id.clearInvalid_tv);
-			confirm();
-			Ui.until(() -> line(u, "3") == null);
-			Ui.until(() -> !Ui.texts(cart).contains("澳洲贝拉米有机米粉 125g"));
-			assertNotNull(line(u, "9"));
+			clearInvalid(cart, u);
+			// the cart tab does the same
+			st.setStock("3", stock);
+			addToCart("3", 1);
+			st.setStock("3", 0);
+			SlideMainActivity main = start(SlideMainActivity.class);
+			Ui.click(main, R.id.fl_shop);
+			Ui.until(() -> Ui.texts(main).contains("澳洲贝拉米有机米粉 125g"));
+			clearInvalid(main, u);
 		} finally {
 			st.setStock("3", stock);
 		}
+	}
+
+	/** Clears the invalid goods: the rest of the cart shows again, with its totals, and no footer. */
+	static void clearInvalid(Activity cart, Store.User u) {
+		scrollToEnd(cart, R.id.shopping_car_el);
+		Ui.click(cart, R.id.clearInvalid_tv);
+		confirm();
+		Ui.until(() -> line(u, "3") == null);
+		Ui.until(() -> Ui.texts(cart).contains(COFFEE) && Ui.texts(cart).contains("结算(1)"));
+		assertFalse(Ui.texts(cart).contains("澳洲贝拉米有机米粉 125g"));
+		assertNull(Ui.shown(cart.getWindow().getDecorView(), R.id.clearInvalid_tv));
+		assertNotNull(line(u, "9"));
 	}
 
 	static final String MASK = "韩国可莱丝针剂水库面膜 10片装", COFFEE = "德国Tchibo速溶咖啡 10条装";

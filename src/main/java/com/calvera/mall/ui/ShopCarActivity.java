@@ -260,6 +260,7 @@ public class ShopCarActivity extends LoadActivity {
 										}
 									}
 									mShoppingCarAdapter.notifyDataSetChanged();
+									initBiz();
 								}
 
 								@Override

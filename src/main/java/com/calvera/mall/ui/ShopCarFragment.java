@@ -471,6 +471,7 @@ public class ShopCarFragment extends LoadFragment {
 													}
 													mShoppingCarAdapter
 															.notifyDataSetChanged();
+													initBiz();
 												}
 
 												@Override
