@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -52,6 +55,7 @@ public class RefundJobsTest extends MallTest {
 
 	/** The goods ordered for a refund, and its stock and sales before, given back after each test. */
 	private static final String GOODS = "4";
+	private static final int ADD_PHOTO = 2130838011;
 	private int mStock = -1, mSales;
 
 	@After
@@ -71,6 +75,8 @@ public class RefundJobsTest extends MallTest {
 		Store.OrderLine line = paidLine(user);
 		Intent intent = new Intent().putExtra("extra:order_info", String.valueOf(line.recId));
 		RefundActivity refund = start(RefundActivity.class, intent);
+		// the empty slot shows the add-photo picture, at the numeric id the form puts it back with
+		assertEquals(ADD_PHOTO, shadowOf(((ImageView) refund.findViewById(R.id.iv_refund_one)).getDrawable()).getCreatedFromResId());
 		TextView split = (TextView) refund.findViewById(R.id.tv_refund_money_red);
 		Ui.until(() -> split.getText().length() > 0);
 		assertEquals("退款金额：79.00元，红包：0.00元，积分：0", split.getText().toString());
@@ -102,6 +108,10 @@ public class RefundJobsTest extends MallTest {
 		shadowOf(refund).receiveResult(shadowOf(refund).getNextStartedActivityForResult().intent,
 				shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		assertTrue(Ui.shown(refund.getWindow().getDecorView(), R.id.iv_refund_two_del) == null);
+		// the emptied slot gets that picture back (80 px wide; the failure picture has 120)
+		int addWidth = BitmapFactory.decodeResource(refund.getResources(), ADD_PHOTO).getWidth();
+		ImageView emptied = (ImageView) refund.findViewById(R.id.iv_refund_two);
+		Ui.until(() -> ((BitmapDrawable) emptied.getDrawable()).getBitmap().getWidth() == addWidth);
 
 		Ui.click(refund, R.id.btn_refund_submit);
 		Ui.until(() -> refund.isFinishing());

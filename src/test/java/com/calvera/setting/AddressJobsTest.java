@@ -57,19 +57,21 @@ public class AddressJobsTest extends MallTest {
 		type(add, R.id.mobile_et, "13812345678");
 		type(add, R.id.addr_detail_et, "科技园1号");
 		Ui.click(add, R.id.addr_code_tv);
-		pick("广东省");
-		pick("深圳市");
-		pick("南山区");
-		assertEquals("广东省 深圳市 南山区", ((TextView) add.findViewById(R.id.addr_code_tv)).getText().toString());
+		// every province-level division of the country
+		assertEquals(34, listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getAdapter().getCount());
+		pick("湖北省");
+		pick("武汉市");
+		pick("洪山区");
+		assertEquals("湖北省 武汉市 洪山区", ((TextView) add.findViewById(R.id.addr_code_tv)).getText().toString());
 		Ui.click(add, R.id.cart_total_num_tv);
 		Ui.until(() -> add.isFinishing());
 		returnTo(manager, add);
 		Ui.until(() -> Ui.texts(manager).contains("李四 13812345678"));
-		assertTrue(Ui.texts(manager).contains("广东省深圳市南山区 科技园1号"));
+		assertTrue(Ui.texts(manager).contains("湖北省武汉市洪山区 科技园1号"));
 		Store.Address saved = addresses(user).get(0);
-		assertEquals("广东省", saved.province);
-		assertEquals("深圳市", saved.city);
-		assertEquals("南山区", saved.district);
+		assertEquals("湖北省", saved.province);
+		assertEquals("武汉市", saved.city);
+		assertEquals("洪山区", saved.district);
 		assertTrue(saved.isDefault);
 	}
 
