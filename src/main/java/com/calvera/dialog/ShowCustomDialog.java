@@ -107,7 +107,7 @@ public class ShowCustomDialog {
             // 底部左侧按钮
             negativeLayout = (LinearLayout) footerLayout.findViewById(R.id.negative_ll);
             negativeBtn = (Button) footerLayout.findViewById(R.id.negative_btn);
-            negativeLayout = (LinearLayout) footerLayout.findViewById(R.id.negative_ll);
+            neutralLayout = (LinearLayout) footerLayout.findViewById(R.id.neutral_ll);
             // 底部中间按钮
             neutralBtn = (Button) footerLayout.findViewById(R.id.neutral_btn);
             // 底部右侧按钮

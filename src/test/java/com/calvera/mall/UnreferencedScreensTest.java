@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,8 +14,13 @@ import android.view.View;
 import com.calvera.MallTest;
 import com.calvera.R;
 import com.calvera.Ui;
+import com.calvera.dialog.ShowCustomDialog;
 import com.calvera.mall.ui.NewFragment;
 import com.calvera.mall.ui.PreviewActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +36,18 @@ public class UnreferencedScreensTest extends MallTest {
 		Ui.click(preview, R.id.tv_delete);
 		assertTrue(preview.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+	}
+
+	@Test
+	public void dialogShowsThreeButtonsAndTheNeutralOneCallsItsListener() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> tapped = new ArrayList<String>();
+		Dialog dialog = new ShowCustomDialog.Builder(host).setPositiveButton("确定", null)
+				.setNeutralButton("稍后", (d, which) -> tapped.add("稍后")).setNegativeButton("取消", null).show();
+		View buttons = dialog.getWindow().getDecorView();
+		assertEquals(Arrays.asList("取消", "稍后", "确定"), Ui.texts(buttons));
+		Ui.shown(buttons, R.id.neutral_btn).performClick();
+		assertEquals(Arrays.asList("稍后"), tapped);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.calvera.bean.resp.BannerJsonBeanResp;
 import com.calvera.common.CommonMethod;
 import com.calvera.mall.ui.GoodsDetailActivity;
 import com.calvera.mall.ui.ShopActivity;
+import com.calvera.mall.ui.ShopSaleActivity;
 import com.calvera.order.ui.OrderDetailActivity;
 import com.calvera.order.ui.OrderLogisticActivity;
 import com.calvera.red.ui.RedPagerActivity;
@@ -73,6 +74,10 @@ public class WebJobsTest extends MallTest {
 		Intent goods = shadowOf(web).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("3", goods.getStringExtra("extra:goods_id"));
+		client.goStore("3");
+		Intent shop = shadowOf(web).getNextStartedActivity();
+		assertEquals(ShopSaleActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("3", shop.getStringExtra("extra:seller_id"));
 		client.getIntegral("登录");
 		assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 		client.goWebView("http://127.0.0.1:1/wap/b.php", "第二页");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calvera.R;
 import com.calvera.activity.base.AppWebViewActivity;
 import com.calvera.activity.base.LoadWebViewActivity;
+import com.calvera.app.App;
 import com.calvera.bean.User;
 import com.calvera.bean.resp.ShareBeanResp;
 import com.calvera.db.DaoSharedPreferences;
@@ -66,6 +67,7 @@ public class WebViewActivity extends LoadWebViewActivity {
         webName = "";
         isOne = 0;
         smartPos = 0;
+        user = App.getInstance().getUser_2();
         if (Helper.isNotNull(intent)) {
             if (intent.hasExtra(WEB_URL)) {
                 url = intent.getStringExtra(WEB_URL);
