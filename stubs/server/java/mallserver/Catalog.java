@@ -41,7 +41,12 @@ final class Catalog {
 			first.add(Json.o("img", r.url(Json.str(g.get("img"))), "name", Json.str(g.get("name")),
 					"need_login", Json.num(g.get("need_login"), 0), "smart_pos", 0, "api", link(r, g)));
 		}
-		return Json.o("banner", banners, "navigation", nav, "guide", Json.o("first", first), "jump_notice", null);
+		return Json.o("banner", banners, "navigation", nav, "guide", Json.o("first", first), "jump_notice", notice(r));
+	}
+
+	static Map<String, Object> notice(Req r) {
+		Map<String, Object> n = r.st.jumpNotice;
+		return n == null ? null : Json.o("desplay_url", r.url(Json.str(n.get("img"))), "jump_url", link(r, n));
 	}
 
 	/** The deep link of a seed banner/guide entry: goods, web page or a plain native page. */

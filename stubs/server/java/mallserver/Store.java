@@ -228,6 +228,8 @@ public final class Store {
 	/** stored image uploads, by remote path */
 	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	public final Map<String, Integer> searchCounts = new LinkedHashMap<String, Integer>();
+	/** the home's one-time notice (img, a jump target as a banner has); null sends none */
+	public Map<String, Object> jumpNotice;
 
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1;
@@ -453,6 +455,7 @@ public final class Store {
 	// ---- seed ----
 
 	private void load() {
+		jumpNotice = Json.obj(seed.get("jump_notice"));
 		for (Object o : Json.arr(seed.get("categories"))) {
 			Category c = category(Json.obj(o), "");
 			topCategories.add(c);

@@ -1,12 +1,14 @@
 package com.calvera.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.calvera.MallTest;
 import com.calvera.R;
@@ -34,7 +37,9 @@ import com.calvera.search.ui.ShopSaleSearchActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import mallserver.Store;
 
@@ -76,7 +81,26 @@ public class MallJobsTest extends MallTest {
 
 	@Test
 	public void homeShowsBannersAndChannelTabs() {
-		SlideMainActivity main = home();
+		Store store = server().store();
+		Map<String, Object> seeded = store.jumpNotice, notice = new HashMap<String, Object>();
+		notice.put("img", "img/g4.png");
+		notice.put("apply_page", 1);
+		notice.put("goods_id", "4");
+		store.jumpNotice = notice;
+		SlideMainActivity main;
+		try {
+			main = home();
+		} finally {
+			store.jumpNotice = seeded;
+		}
+		// the one-time notice shows its 64-px picture (the placeholder has 120) and opens its goods
+		final ImageView red = (ImageView) main.findViewById(R.id.iv_red);
+		Ui.until(() -> red.isShown() && ((BitmapDrawable) red.getDrawable()).getBitmap().getWidth() == 64);
+		Ui.click(main, R.id.fl_red);
+		Intent noticed = next(main);
+		assertEquals(GoodsDetailActivity.class.getName(), noticed.getComponent().getClassName());
+		assertEquals("4", noticed.getStringExtra("extra:goods_id"));
+		assertFalse(red.isShown());
 		List<String> texts = Ui.texts(main);
 		assertTrue(texts.toString(), texts.indexOf("精选") < texts.indexOf("全球购"));
 		ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.ab_mall_banner)).getChildAt(0);
