@@ -122,9 +122,9 @@ public class BaseActivity extends FragmentActivity {
 				result.newRequestCode = (index + 1) * CUMULATIVE;
 			} else {
 				// Example: a child at index 0 gets 101; its parent at index 2 gets 101*101*3 =
-				// 30603. Codes grow by a factor of at least 101 per nesting level.
-				result.newRequestCode = result.result.newRequestCode
-						* CUMULATIVE * (index + 1);
+				// 30603. Codes are kept within the lower 16 bits allowed for request codes.
+				result.newRequestCode = (result.result.newRequestCode
+						* CUMULATIVE * (index + 1)) & 0xffff;
 			}
 
 			// 递归
