@@ -78,14 +78,17 @@ public abstract class EaseMobLoginActivity extends EaseMobExpressionActivity {
 			try {
 				EMChatManager.getInstance().loadAllConversations();
 			} catch (Exception e) {
-				// On a load failure the user is logged out, yet initMessage below still runs.
+				// On a load failure the user is logged out and the screen closes, as on a login
+				// error; initMessage is not run.
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 						EMChatManager.getInstance().logout();
+						finish();
 					}
 				});
+				return;
 			}
 			runOnUiThread(new Runnable() {
 
