@@ -104,6 +104,7 @@ public abstract class LoadFragmentActivity extends AppFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissProgress();
 		if (Helper.isNotNull(loadAnimImageView)) {
 			loadAnimImageView.setOnClickListener(null);
 		}
@@ -113,6 +114,8 @@ public abstract class LoadFragmentActivity extends AppFragmentActivity {
 	}
 
 	private class LoadAnimAsyncTask extends AsyncTask<Integer, Integer, String> {
+
+		private final LinkedList<Integer> frames = animInt;
 
 		@Override
 		protected String doInBackground(Integer... arg0) {
@@ -140,7 +143,7 @@ public abstract class LoadFragmentActivity extends AppFragmentActivity {
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPostExecute(String result) {
-			if (Helper.isNotNull(animInt)) {
+			if (Helper.isNotNull(animInt) && animInt == frames) {
 				animInt.clear();
 				animInt = null;
 			}
