@@ -147,6 +147,7 @@ public abstract class LoadWebViewActivity extends AppWebViewActivity {
 		this.isNoNet = false;
 		// The background loop stops once the activity is destroyed.
 		this.loadAnimFlag = false;
+		dismissProgress();
 	}
 
 	/**
@@ -158,6 +159,8 @@ public abstract class LoadWebViewActivity extends AppWebViewActivity {
 	}
 
 	private class LoadAnimAsyncTask extends AsyncTask<Integer, Integer, String> {
+
+		private final LinkedList<Integer> frames = animInt;
 
 		@Override
 		protected String doInBackground(Integer... arg0) {
@@ -186,7 +189,7 @@ public abstract class LoadWebViewActivity extends AppWebViewActivity {
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPostExecute(String result) {
-			if (Helper.isNotNull(animInt)) {
+			if (Helper.isNotNull(animInt) && animInt == frames) {
 				animInt.clear();
 				animInt = null;
 			}
