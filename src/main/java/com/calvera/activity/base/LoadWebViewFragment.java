@@ -55,6 +55,8 @@ public abstract class LoadWebViewFragment extends AppWebViewFragment {
 	}
 
 	private class LoadAnimAsyncTask extends AsyncTask<Integer, Integer, String> {
+		private final LinkedList<Integer> frames = animInt;
+
 		@SuppressWarnings("unused")
 		@Override
 		protected String doInBackground(Integer... start) {
@@ -79,7 +81,7 @@ public abstract class LoadWebViewFragment extends AppWebViewFragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (Helper.isNotNull(animInt)) {
+			if (Helper.isNotNull(animInt) && animInt == frames) {
 				animInt.clear();
 				animInt = null;
 			}
