@@ -41,7 +41,7 @@ public abstract class PersonalCountdownAdapter extends PersonalBasicAdapter {
         if (Helper.isNotNull(myCountDownTimer)) {
             myCountDownTimer.cancel();
         }
-        myCountDownTimer = new MyCountDownTimer(count * 1000, 1000);
+        myCountDownTimer = new MyCountDownTimer(count * 1000L, 1000);
         myCountDownTimer.start();
     }
 
