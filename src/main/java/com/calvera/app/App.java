@@ -588,7 +588,7 @@ public class App extends BaseApplication {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}else {
-			String urlType = bannerUrl.substring(0, bannerUrl.indexOf("?"));
+			String urlType = bannerUrl.indexOf("?") >= 0 ? bannerUrl.substring(0, bannerUrl.indexOf("?")) : bannerUrl;
 			if (urlType.equals("/goods")) {
 				String goodId = bannerUrl.substring(bannerUrl.indexOf("goods_id=") + ("goods_id=").length());
 				Intent intent = new Intent(this, GoodsDetailActivity.class);

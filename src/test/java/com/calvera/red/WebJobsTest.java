@@ -162,6 +162,9 @@ public class WebJobsTest extends MallTest {
 		assertEquals(PAGE, next().getStringExtra(WebViewActivity.WEB_URL));
 		app.turnToPage("/multiSearch?applyPage=3&keyword=x", "");
 		assertNull(next());
+		// a path with no query that it doesn't know opens nothing
+		app.turnToPage("/cart", "");
+		assertNull(next());
 
 		// logged out: a page that needs the session asks for login instead
 		app.clearUserCache();
