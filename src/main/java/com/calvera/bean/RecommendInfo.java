@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -31,7 +32,8 @@ public class RecommendInfo implements Parcelable {
         content = in.readString();
         // good_rank is a float and must be read with readFloat to match writeFloat.
         good_rank = in.readFloat();
-        img_arr = (JsonArray) in.readValue(JsonArray.class.getClassLoader());
+        String imgArrJson = in.readString();
+        img_arr = imgArrJson == null ? null : new JsonParser().parse(imgArrJson).getAsJsonArray();
         portrait = in.readString();
     }
 
@@ -66,6 +68,7 @@ public class RecommendInfo implements Parcelable {
         dest.writeString(created);
         dest.writeString(content);
         dest.writeFloat(good_rank);
+        dest.writeString(img_arr == null ? null : img_arr.toString());
         dest.writeString(portrait);
     }
 }
