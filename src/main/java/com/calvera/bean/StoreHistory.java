@@ -11,10 +11,10 @@ public class StoreHistory implements Serializable {
     public String original_img;
     public Similar[] similars;
     /**
-     * Similar is not Serializable, so serializing a StoreHistory works only while similars is null
-     * or has no elements.
+     * Similar is Serializable, so a StoreHistory can be serialized whether or not similars
+     * has elements.
      */
-    public static class Similar {
+    public static class Similar implements Serializable {
 
         public int goods_id;
         public String goods_name;
