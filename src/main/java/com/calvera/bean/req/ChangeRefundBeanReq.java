@@ -25,7 +25,14 @@ public class ChangeRefundBeanReq implements Parcelable {
 			myInfo.ref_id = in.readString();
 			myInfo.reason = in.readString();
 			myInfo.remark = in.readString();
-			myInfo.vh_arr = (JSONArray)in.readValue(JSONArray.class.getClassLoader());
+			String vh = in.readString();
+			if (vh != null) {
+				try {
+					myInfo.vh_arr = new JSONArray(vh);
+				} catch (JSONException e) {
+					myInfo.vh_arr = null;
+				}
+			}
 			return myInfo;
 		}
 		
@@ -42,7 +49,7 @@ public class ChangeRefundBeanReq implements Parcelable {
 		dest.writeString(ref_id);
 		dest.writeString(reason);
 		dest.writeString(remark);
-		dest.writeValue(vh_arr);
+		dest.writeString(vh_arr == null ? null : vh_arr.toString());
 	}
 	
 	public JSONObject toJson() throws JSONException{
