@@ -36,7 +36,12 @@ public class GoodsComment implements Parcelable {
      * rank last.
      */
     protected GoodsComment(Parcel in) {
-        img_arr = (JSONArray) in.readValue(JSONArray.class.getClassLoader());
+        String imgs = in.readString();
+        try {
+            img_arr = imgs == null ? null : new JSONArray(imgs);
+        } catch (JSONException e) {
+            img_arr = new JSONArray();
+        }
         og_rec_id = in.readString();
         goods_id = in.readString();
         goods_attr = in.readString();
@@ -51,7 +56,7 @@ public class GoodsComment implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeValue(img_arr);
+        dest.writeString(img_arr == null ? null : img_arr.toString());
         dest.writeString(og_rec_id);
         dest.writeString(goods_id);
         dest.writeString(goods_attr);
