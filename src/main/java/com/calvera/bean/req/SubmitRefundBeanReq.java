@@ -26,8 +26,8 @@ public class SubmitRefundBeanReq implements Parcelable {
 	public JSONArray vh_arr; // 图片　【"http://xxx","http://xxx"】
 	
 	public static final Creator<SubmitRefundBeanReq> CREATOR = new Creator<SubmitRefundBeanReq>() {
-		// Reads nine fields in writeToParcel's order, with vh_arr last; the other eight are
-		// strings.
+		// Reads nine fields in writeToParcel's order, all strings; vh_arr comes last, as its
+		// JSON text.
 		public SubmitRefundBeanReq createFromParcel(Parcel in) {
 			SubmitRefundBeanReq myInfo = new SubmitRefundBeanReq();
 			myInfo.rec_id = in.readString();
@@ -38,7 +38,14 @@ public class SubmitRefundBeanReq implements Parcelable {
 			myInfo.bonus = in.readString();
 			myInfo.points = in.readString();
 			myInfo.remark = in.readString();
-			myInfo.vh_arr = (JSONArray)in.readValue(JSONArray.class.getClassLoader());
+			String vh = in.readString();
+			if (vh != null) {
+				try {
+					myInfo.vh_arr = new JSONArray(vh);
+				} catch (JSONException e) {
+					throw new RuntimeException(e);
+				}
+			}
 			return myInfo;
 		}
 		
@@ -61,7 +68,7 @@ public class SubmitRefundBeanReq implements Parcelable {
 		dest.writeString(bonus);
 		dest.writeString(points);
 		dest.writeString(remark);
-		dest.writeValue(vh_arr);
+		dest.writeString(vh_arr == null ? null : vh_arr.toString());
 	}
 	
 	/**
