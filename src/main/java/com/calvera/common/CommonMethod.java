@@ -251,7 +251,7 @@ public class CommonMethod {
     public static Map<String, Integer> getPushMessage(String pushMessage) {
         BannerJsonBeanResp jsonBeanResp = CommonMethod.parse(pushMessage, BannerJsonBeanResp.class);
         Map<String, Integer> inforMap = new HashMap<>();
-        if (Helper.isNotNull(jsonBeanResp.message_info)) {
+        if (Helper.isNotNull(jsonBeanResp) && Helper.isNotNull(jsonBeanResp.message_info)) {
             for (MessageBeanResp messageBeanResp :
                     jsonBeanResp.message_info) {
                 // Only module ids 1, 2 and 3 are kept, and other ids are ignored. A later entry
@@ -484,7 +484,7 @@ public class CommonMethod {
             } catch (IOException e) {
             }
         } else {
-            return file;
+            return null;
         }
         return file;
     }
@@ -830,7 +830,7 @@ public class CommonMethod {
      */
     public static String getDouble(double number) {
         // Rounds half up to exactly two decimals, e.g. 3.0 gives "3.00" and 1.234 gives "1.23".
-        BigDecimal bd = new BigDecimal(number);
+        BigDecimal bd = BigDecimal.valueOf(number);
         bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         return "" + bd;
     }
