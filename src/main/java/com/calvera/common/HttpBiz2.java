@@ -121,7 +121,7 @@ public abstract class HttpBiz2 {
 		for (String string : filePath) {
 			mult.addPart("file", new FileBody(new File(string)));
 		}
-		getHttpManager().doUpload(AppConfig.IP_PORT + rawPath, mult);
+		getHttpManager().doUpload(getRawPathUrl(rawPath), mult);
 
 	}
 
