@@ -208,8 +208,10 @@ public class SlidePagerCommon implements ViewPager.OnPageChangeListener, RadioGr
 
 		if (isUnkonwBtnNum) {
 			unkonwSlideCursor(select);
-			updateRadioState(select);
-			updateOutRadioState(select);
+			updateRadioState(mSlideRadios.get(select).getId());
+			if (mOutSlideRadios.size() > 0) {
+				updateOutRadioState(mOutSlideRadios.get(select).getId());
+			}
 		} else {
 			slideCursor(select);
 		}
@@ -281,20 +283,20 @@ public class SlidePagerCommon implements ViewPager.OnPageChangeListener, RadioGr
 		}
 		Animation animation = null;
 		if (select == 0) {
-			mScrollView.smoothScrollTo(mSlideRadios.get(select).getLeft(), 0);
+			scrollStripTo(mSlideRadios.get(select).getLeft());
 			animation = new TranslateAnimation(mSlideRadios.get(lastIndex).getLeft(), 0, 0, 0);
 		} else if (mSlideRadios.size() - 1 == select) {
 			// The last button scrolls to its right edge so it is fully shown.
-			mScrollView.smoothScrollTo(mSlideRadios.get(select).getRight(), 0);
+			scrollStripTo(mSlideRadios.get(select).getRight());
 			animation = new TranslateAnimation(mSlideRadios.get(lastIndex).getLeft(), mSlideRadios.get(select).getLeft(),
 					0, 0);
 		} else {
 			// Scrolls so the selected button sits about third from the left. For example, with an
 			// offset of 270, it scrolls to the left edge of button select-2 plus 135.
 			if (2 <= select) {
-				mScrollView.smoothScrollTo(mSlideRadios.get(select - 2).getLeft() + (mOffset / 2), 0);
+				scrollStripTo(mSlideRadios.get(select - 2).getLeft() + (mOffset / 2));
 			} else {
-				mScrollView.smoothScrollTo(mSlideRadios.get(0).getLeft(), 0);
+				scrollStripTo(mSlideRadios.get(0).getLeft());
 			}
 
 			animation = new TranslateAnimation(mSlideRadios.get(lastIndex).getLeft(), mSlideRadios.get(select).getLeft(),
@@ -309,13 +311,19 @@ public class SlidePagerCommon implements ViewPager.OnPageChangeListener, RadioGr
 		}
 	}
 
+	private void scrollStripTo(int x) {
+		if (Helper.isNotNull(mScrollView)) {
+			mScrollView.smoothScrollTo(x, 0);
+		}
+	}
+
 	/**
 	 * Buttons whose view id equals the argument turn blue and the rest get the subtitle colour.
 	 */
 	private void updateRadioState(int select) {
 
 		if (Helper.isNotNull(mOutSlideRadios)) {
-			int size = mOutSlideRadios.size();
+			int size = mSlideRadios.size();
 			for (int i = 0; i < size; i++) {
 				mSlideRadios.get(i)
 						.setTextColor(
