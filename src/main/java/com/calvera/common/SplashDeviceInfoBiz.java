@@ -52,7 +52,6 @@ public class SplashDeviceInfoBiz extends HttpBiz2 {
 				e.printStackTrace();
 			}
 		}
-		listener.onResponeOk();
 	}
 
 	@Override
