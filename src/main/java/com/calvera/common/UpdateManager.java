@@ -227,11 +227,12 @@ public class UpdateManager {
 			request.setDescription(mContext.getString(R.string.updated_form, mContext.getString(R.string.app_name)));
 			// 启动下载
 			mDownloadId = downloadManager.enqueue(request);
+			isDownloading = true;
+			// 注册监听
+			registerReceiver();
 		} else {
 			queryDownloadStatus();
 		}
-		// 注册监听
-		registerReceiver();
 	}
 
 	private void registerReceiver() {
@@ -281,7 +282,7 @@ public class UpdateManager {
 
 					// The float cast avoids integer division truncating to 0. For example,
 					// 2,500,000 of 10,000,000 bytes gives 0.25 * 100 = 25.
-					int currProgress = (int) ((float) bytesDL / fileSize * 100);
+					int currProgress = fileSize > 0 ? (int) ((float) bytesDL / fileSize * 100) : 0;
 					String progress = buildProgressText(currProgress);
 
 					if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
@@ -297,6 +298,10 @@ public class UpdateManager {
 					// On failure the entry is removed. For a forced update the app then exits,
 					// because it cannot be used on the old version.
 					downloadManager.remove(mDownloadId);
+					isDownloading = false;
+					if (downloadObserver != null) {
+						App.getInstance().getContentResolver().unregisterContentObserver(downloadObserver);
+					}
 					if (checkMinVersion())
 						tryFinish();
 					if (checkVisonlistener != null)
@@ -325,6 +330,7 @@ public class UpdateManager {
 					}
 					// Unregistering here stops later provider changes from re-running this branch
 					// and starting the installer again.
+					isDownloading = false;
 					if (downloadObserver != null) {
 						App.getInstance().getContentResolver().unregisterContentObserver(downloadObserver);
 					}
