@@ -48,7 +48,7 @@ public class MsgDeleteRequest extends HttpBiz2 {
                     listener.onResponeOk();
                 }
             } catch (JSONException e) {
-
+                listener.onResponeFail(e.getMessage(), -1);
             }
         }
     }
