@@ -50,8 +50,8 @@ public class PhotoReleaseBiz extends HttpBiz2 {
                 JSONObject jobj = new JSONObject(response);
                 JSONObject resObj = jobj.getJSONObject("status");
                 // succeed == 1 is success. Any other value is reported with error_code and
-                // error_desc. If those fields are missing, the catch below means no callback
-                // fires.
+                // error_desc. If those fields are missing or the body is malformed, the catch
+                // below reports a failure.
                 if(resObj.getInt("succeed") == 1){
                     listener.onResponeOk();
                 } else {
@@ -61,6 +61,7 @@ public class PhotoReleaseBiz extends HttpBiz2 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onResponeFail(e.toString(), 0);
             }
         }
     }
