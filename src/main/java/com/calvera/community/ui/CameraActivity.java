@@ -481,6 +481,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 				newBitmap.recycle();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(CameraActivity.this, "拍摄失败", Toast.LENGTH_SHORT).show();
+				startCamera();
 				return;
 			} finally {
 				if (out != null) {
