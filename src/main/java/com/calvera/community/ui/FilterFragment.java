@@ -31,6 +31,7 @@ public class FilterFragment extends Fragment {
 	Bitmap bitmap;
 	int imgWidth; // Filter缩略图的最大边界
 	boolean isInFilting; //是否正在滤镜处理，单线程处理
+	int selectedPosition; // most recently requested filter position
 
 	public static FilterFragment newInstance(String bitmapPath) {
 		FilterFragment fragment = new FilterFragment();
@@ -141,10 +142,12 @@ public class FilterFragment extends Fragment {
 	private void changeFilterBitmap(final int position) {
 		// The original needs no processing. Other positions map to filter index position - 1
 		// because item 0 has no filter.
+		selectedPosition = position;
 		if (position == 0) {
 			context.setImageBitmap(bitmap);
 		} else {
-			// Only one filter job runs at a time; a tap made while one is running is dropped here.
+			// Only one filter job runs at a time; a tap made while one is running is applied
+			// once the running job finishes.
 			if (isInFilting) {
 				return;
 			}
@@ -159,7 +162,11 @@ public class FilterFragment extends Fragment {
 				@Override
 				protected void onPostExecute(Bitmap result) {
 					isInFilting = false;
-					context.setImageBitmap(result);
+					if (selectedPosition == position) {
+						context.setImageBitmap(result);
+					} else if (selectedPosition != 0) {
+						changeFilterBitmap(selectedPosition);
+					}
 				}
 			}.execute();
 		}
