@@ -144,11 +144,11 @@ public class PhotoActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	private void getCacheBitmap() {
+		final Bitmap b = BitmapUtils.getViewCachBitmap(rl_content);
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				// The snapshot of rl_content is saved over the file at bitmapPath.
-				Bitmap b = BitmapUtils.getViewCachBitmap(rl_content);
 				return BitmapUtils.saveBitmapFile(b, bitmapPath, true);
 			}
 
