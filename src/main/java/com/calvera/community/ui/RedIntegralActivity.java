@@ -37,6 +37,7 @@ public class RedIntegralActivity extends LoadActivity {
 	private ArrayList<MsgListItemResp> notifys;
 	private ImageView loadAnim;
 	private boolean isLoad;
+	private boolean isRequesting;
 	private int type;
 	private String title;
 
@@ -84,7 +85,7 @@ public class RedIntegralActivity extends LoadActivity {
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			// isHasData stops further page requests once a short or empty page has arrived.
-			if (isHasData) {
+			if (isHasData && !isRequesting) {
 				int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
 				if (lastVisibleItemPosition >= adapter.getItemCount() - 1) {
 					page++;
@@ -111,6 +112,7 @@ public class RedIntegralActivity extends LoadActivity {
 
 				@Override
 				public void onResponeOk(List<MsgListItemResp> msgList) {
+					isRequesting = false;
 					// isLoad is true only for the first response after reload, so the full-screen
 					// animation is cleared once.
 					if (isLoad) {
@@ -143,8 +145,10 @@ public class RedIntegralActivity extends LoadActivity {
 
 				@Override
 				public void onResponeFail(String msg, int responseCode) {
+					isRequesting = false;
 					if (1 == page) {
 						notifys.clear();
+						adapter.notifyDataSetChanged();
 					}
 					// Undoes the increment so a later scroll retries the same page.
 					page--;
@@ -154,6 +158,7 @@ public class RedIntegralActivity extends LoadActivity {
 				}
 			});
 		}
+		isRequesting = true;
 		msgRequest.request(type, page);
 	}
 
