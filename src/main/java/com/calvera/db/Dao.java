@@ -57,6 +57,7 @@ public class Dao implements IDao {
         if (info != null) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(DaoConstants.UserTable.USER_ID, info.id);
+            contentValues.put(DaoConstants.UserTable.USER_NAME, info.name);
             mDb.replace(DaoConstants.UserTable.TABLE_NAME, null, contentValues);
         }
     }
