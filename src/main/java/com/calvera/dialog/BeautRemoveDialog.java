@@ -24,7 +24,7 @@ public class BeautRemoveDialog extends Dialog implements android.view.View.OnCli
 	String title,msg;
 	OnRemoveClickListener listener;
 	public BeautRemoveDialog(Context context, int theme) {
-		super(context);
+		super(context, theme);
 	}
 	public BeautRemoveDialog(Context context) {
 		super(context, R.style.beautImgDialog_style);
