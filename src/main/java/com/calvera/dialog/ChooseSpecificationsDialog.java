@@ -106,9 +106,11 @@ public class ChooseSpecificationsDialog {
         this.mGoodsDetail = mGoodsDetail;
         // idMap is never cleared, so thumbnails from earlier goods stay in it. A repeated img_id
         // takes the latest thumb.
-        for (Photo p : mGoodsDetail.pictures) {
-            if (Helper.isNotNull(p)) {
-                idMap.put(p.img_id, p.thumb);
+        if (Helper.isNotNull(mGoodsDetail.pictures)) {
+            for (Photo p : mGoodsDetail.pictures) {
+                if (Helper.isNotNull(p)) {
+                    idMap.put(p.img_id, p.thumb);
+                }
             }
         }
         Window dialogWindow;
@@ -239,6 +241,8 @@ public class ChooseSpecificationsDialog {
             case 2:
                 dialogView.findViewById(R.id.tv_category_showone).setVisibility(View.VISIBLE);
                 dialogView.findViewById(R.id.tv_category_showtwo).setVisibility(View.VISIBLE);
+                dialogView.findViewById(R.id.tv_category_showthree).setVisibility(View.GONE);
+                dialogView.findViewById(R.id.tv_category_showfour).setVisibility(View.GONE);
                 ((TextView) dialogView.findViewById(R.id.tv_category_showone)).setText(arrs[0]);
                 ((TextView) dialogView.findViewById(R.id.tv_category_showtwo)).setText(arrs[1]);
                 break;
@@ -246,6 +250,7 @@ public class ChooseSpecificationsDialog {
                 dialogView.findViewById(R.id.tv_category_showone).setVisibility(View.VISIBLE);
                 dialogView.findViewById(R.id.tv_category_showtwo).setVisibility(View.VISIBLE);
                 dialogView.findViewById(R.id.tv_category_showthree).setVisibility(View.VISIBLE);
+                dialogView.findViewById(R.id.tv_category_showfour).setVisibility(View.GONE);
                 ((TextView) dialogView.findViewById(R.id.tv_category_showone)).setText(arrs[0]);
                 ((TextView) dialogView.findViewById(R.id.tv_category_showtwo)).setText(arrs[1]);
                 ((TextView) dialogView.findViewById(R.id.tv_category_showthree)).setText(arrs[2]);
