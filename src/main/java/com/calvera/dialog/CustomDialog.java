@@ -146,7 +146,7 @@ public class CustomDialog {
 			mFooterLl = (LinearLayout) mDialogView.findViewById(R.id.footer_ll);
 			mNegativeLl = (LinearLayout) mFooterLl.findViewById(R.id.negative_ll);
 			mNegativeBtn = (Button) mFooterLl.findViewById(R.id.negative_btn);
-			mNegativeLl = (LinearLayout) mFooterLl.findViewById(R.id.negative_ll);
+			mNeutralLl = (LinearLayout) mFooterLl.findViewById(R.id.neutral_ll);
 			mNeutralBtn = (Button) mFooterLl.findViewById(R.id.neutral_btn);
 			mPositiveLl = (LinearLayout) mFooterLl.findViewById(R.id.positive_ll);
 			mPositiveBtn = (Button) mFooterLl.findViewById(R.id.positive_btn);
