@@ -14,7 +14,7 @@ import com.calvera.R;
 import com.calvera.lib.help.Helper;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 发送图片确认的 dialog
@@ -22,7 +22,7 @@ import java.io.FileNotFoundException;
 public class SendImgDialog extends Dialog implements View.OnClickListener {
 
 	public SendImgDialog(Context context, int theme) {
-		super(context);
+		super(context, theme);
 	}
 
 	public SendImgDialog(Context context) {
@@ -105,7 +105,8 @@ public class SendImgDialog extends Dialog implements View.OnClickListener {
 			FileInputStream fis = new FileInputStream(url);
 			// 将输入流的参数解析成一个位图图片
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
