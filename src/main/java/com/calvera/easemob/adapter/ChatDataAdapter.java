@@ -139,7 +139,9 @@ public class ChatDataAdapter extends RecyclerView.Adapter {
                             // A received text carrying a "msgtype" JSON attribute is shown as a
                             // clickable list; if reading or parsing that attribute throws, the
                             // catch below shows the plain text body instead.
-                            arrList = getContentList(message.getJSONObjectAttribute("msgtype"));
+                            JSONObject msgtypeObject = message.getJSONObjectAttribute("msgtype");
+                            arrList = getContentList(msgtypeObject);
+                            final boolean hasTitle = hasTitle(msgtypeObject);
                             //将数据存到map中的第i个
                             arrMap.put(i, arrList);
                             MyAdapter adapter = new MyAdapter(act, arrList);
@@ -157,8 +159,8 @@ public class ChatDataAdapter extends RecyclerView.Adapter {
                                             set();
                                             // Row 0 is the title when "title" is present and is
                                             // never sent; if there is no title, row 0 is the first
-                                            // choice and is still skipped.
-                                            if (0 != position) {
+                                            // choice and is sent.
+                                            if (!hasTitle || 0 != position) {
                                                 act.updateChatData(arrMap.get(index).get(position));//position: 第一个显示的是提问的问题
                                             }
                                         }
@@ -376,7 +378,7 @@ public class ChatDataAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder viewHolder = null;
         // Here i is the view type, which equals the position. Messages other than TXT or IMAGE
-        // leave the holder null.
+        // get an empty placeholder holder.
         if (Helper.isNotNull(viewGroup) && Helper.isNotNull(conversation) && i < conversation.getMsgCount()) {
             EMMessage message = conversation.getMessage(i);
             if (message.getType() == EMMessage.Type.TXT) {
@@ -392,6 +394,10 @@ public class ChatDataAdapter extends RecyclerView.Adapter {
                     viewHolder = new UserImageViewHolder(ResourceHelper.loadLayout(act, R.layout.item_user_image_content));
                 }
             }
+        }
+        if (Helper.isNull(viewHolder)) {
+            viewHolder = new RecyclerView.ViewHolder(new View(act)) {
+            };
         }
         return viewHolder;
     }
@@ -606,6 +612,11 @@ public class ChatDataAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         return arr;
+    }
+
+    private boolean hasTitle(JSONObject msgtypeObject) {
+        JSONObject choice = msgtypeObject.optJSONObject("choice");
+        return (choice != null ? choice : msgtypeObject).has("title");
     }
 
     //图片默认存放的目录
