@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -50,20 +51,28 @@ public class AreaCodeUtil {
 	 */
 	private static void initAreaData(Context context){
 		String areaJson = null;
+		InputStream input = null;
 		try {
-			InputStream input = context.getAssets().open("region.json");
+			input = context.getAssets().open("region.json");
 			byte[] bytes = null;
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			bytes = new byte[4096];
 			int len = -1;
 			while ((len = input.read(bytes)) != -1) {
-				sb.append(new String(bytes, 0, len));
+				sb.write(bytes, 0, len);
 			}
-			areaJson = sb.toString();
+			areaJson = new String(sb.toByteArray());
 			mAreajsonObject = new JSONObject(areaJson);
 		} catch (IOException e) {
 		} catch (JSONException e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	

@@ -59,6 +59,12 @@ public class AddressJobsTest extends MallTest {
 		Ui.click(add, R.id.addr_code_tv);
 		// every province-level division of the country
 		assertEquals(34, listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getAdapter().getCount());
+		// each name is read whole, also one whose bytes straddle a 4096-byte block of the file
+		pick("江西省");
+		pick("抚州市");
+		pick("金溪县");
+		assertEquals("江西省 抚州市 金溪县", ((TextView) add.findViewById(R.id.addr_code_tv)).getText().toString());
+		Ui.click(add, R.id.addr_code_tv);
 		pick("湖北省");
 		pick("武汉市");
 		pick("洪山区");
