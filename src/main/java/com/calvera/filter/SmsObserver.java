@@ -51,6 +51,7 @@ public class SmsObserver extends ContentObserver {
         		}
         	}
         }  
+        cur.close();
     }
     
     public interface SmsListener{
