@@ -1,6 +1,7 @@
 package com.calvera.lib.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -399,7 +400,7 @@ public class HttpRequest {
 				if(!Helper.isNull(responseBody) && responseBody.length!= 0) {
 					String name;
 					if (TextUtils.isEmpty(fileName)) {
-						String url = task.getRequestUrl();
+						String url = joinUrl(task.getUrl(), null);
 						// lastIndexOf keeps the slash: ".../files/a.apk" gives "/a.apk", and new
 						// File(saveDir, "/a.apk") still resolves under saveDir.
 						name = url.substring(url.lastIndexOf("/"));
@@ -450,7 +451,7 @@ public class HttpRequest {
 				String paramsKey = jsonKeys.next();
 				// opt returns JSONObject.NULL for a JSON null, so it appears as the text "null";
 				// nested values appear as their JSON text.
-				result.append("/" + paramsKey + "/" + paramObject.opt(paramsKey));
+				result.append("/" + paramsKey + "/" + Uri.encode(String.valueOf(paramObject.opt(paramsKey))));
 			}
 		}
 		
