@@ -171,7 +171,7 @@ public abstract class RefreshBase<T extends View> extends ViewGroup {
 			mIsBeingDragged = false;
 			mIsUnableToDrag = false;
 			mPointerId = INVALID_POINTER;
-			if (getScrollY() != 0) {
+			if (getScrollY() != 0 && mState != State.REFRESHING) {
 				// 恢复原状
 				scrollToEdage();
 			}
