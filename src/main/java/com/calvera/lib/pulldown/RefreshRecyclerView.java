@@ -75,11 +75,11 @@ public class RefreshRecyclerView extends RefreshBase<RecyclerView> {
 							//每行只拉起最上的一个控件
 							int[] positions=sglm.findFirstVisibleItemPositions(null);
 							if(positions!=null) {
-								// The head pulls if any span's first visible item has its top at
-								// or below the list's top edge.
+								// The head pulls only when item 0 is a span's first visible item
+								// with its top at or below the list's top edge.
 								for (int position:positions){
 									RecyclerView.ViewHolder firstItem = lvDetail.findViewHolderForPosition(position);
-									if (firstItem != null) {
+									if (firstItem != null && position == 0) {
 										int headTop = firstItem.itemView.getTop();
 										if (headTop >= 0) {
 											//拉动mHeadLayout
