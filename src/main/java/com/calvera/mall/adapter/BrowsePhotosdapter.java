@@ -49,7 +49,7 @@ public class BrowsePhotosdapter extends BasicsPagerAdapter<String> {
             photoView = new PhotoView(container.getContext(), null);
             if (Helper.isNotNull(dataList) && dataList.size() > position) {
                 if (Helper.isNotNull(dataList.get(position))) {
-                    if (dataList.get(position).startsWith("http://")) {
+                    if (dataList.get(position).startsWith("http://") || dataList.get(position).startsWith("https://")) {
                         ImageLoader.getInstance().displayImage(dataList.get(position), photoView, options);
                     } else {
                         ImageLoader.getInstance().displayImage(FILE+dataList.get(position), photoView, options);
