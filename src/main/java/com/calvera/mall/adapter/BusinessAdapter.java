@@ -176,6 +176,8 @@ public class BusinessAdapter extends BasicsAdapter<Seller> {
                     redMap.put(seller.seller_id, redVolumeAdapter);
                 }
                 holder.hslListview.setAdapter(redVolumeAdapter);
+            } else {
+                holder.hslListview.setAdapter(null);
             }
         }
     }
