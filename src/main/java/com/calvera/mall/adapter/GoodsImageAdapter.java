@@ -72,7 +72,7 @@ public class GoodsImageAdapter extends BasicsAdapter<Photo> {
         }
 
         // From here on, size is the item count rather than a pixel width.
-        size = dataList.size();
+        size = Helper.isNotNull(dataList) ? dataList.size() : 0;
     }
 
     /**
@@ -112,7 +112,7 @@ public class GoodsImageAdapter extends BasicsAdapter<Photo> {
         }
 
         // From here on, size is the item count rather than a pixel width.
-        size = dataList.size();
+        size = Helper.isNotNull(dataList) ? dataList.size() : 0;
     }
 
     @Override
