@@ -94,7 +94,7 @@ public class RedGoodsAdapter extends HeadAdapter {
                     viewHolder.tvCoupons.setOnClickListener(new MyOnClick(bounsListBeanResp, position));
                     // 设置背景
                     bounsListBeanResp.position = -1 == bounsListBeanResp.position ? count : bounsListBeanResp.position;
-                    viewHolder.tvCoupons.setBackgroundResource(bgInt[count]);
+                    viewHolder.tvCoupons.setBackgroundResource(bgInt[bounsListBeanResp.position]);
                     if (BG_COUNT <= ++count) {
                         count = 0;
                     }
