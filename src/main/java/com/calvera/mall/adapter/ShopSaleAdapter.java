@@ -235,6 +235,7 @@ public class ShopSaleAdapter extends GoodsBasicAdapter {
                         // that is currently shown.
                         redVolumeAdapter = new RedVolumeAdapter(activity, seller.bonus_list, getRedInterface, position);
                         vh.hslListview.setAdapter(redVolumeAdapter);
+                        vh.hslListview.setVisibility(View.VISIBLE);
                     }else {
                         // An empty or missing coupon list hides the strip. It still gets an empty
                         // adapter, so redVolumeAdapter is never left null by this branch.
