@@ -658,7 +658,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 	 * @param groupPosition
 	 * @param childPosition
 	 */
-	private void changeGoodsNum(boolean type, CartGoods cartGoods, final int groupPosition, final int childPosition) {
+	private void changeGoodsNum(boolean type, final CartGoods cartGoods, final int groupPosition, final int childPosition) {
 		if(Helper.isNotNull(cartGoods)){
 			if(Helper.isNotNull(mDataSource)){
 				if (groupPosition < mDataSource.size()) {
@@ -667,18 +667,19 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 						new ModifyCartGoodsBiz(mContext, new ModifyCartGoodsBiz.OnListener() {
 							@Override
 							public void onResponeOk(List<ShoppingCar> cartList, CartTotal cartTotal, List<ShoppingCar> topic) {
-								ShoppingCar shoppingCar = mDataSource.get(groupPosition);
-								if(Helper.isNotNull(shoppingCar.good_list)){
-									if(childPosition < shoppingCar.good_list.size()){
-										shoppingCar.good_list.get(childPosition).goods_number++;
-										if (Helper.isNotNull(mListener)) {
-											mListener.modify(cartList, cartTotal, topic);
-										}
-										if (Helper.isNotNull(mProgressListener)) {
-											mProgressListener.dismiss();
-										}
+								ShoppingCar shoppingCar = groupPosition < mDataSource.size() ? mDataSource.get(groupPosition) : null;
+								if(Helper.isNotNull(shoppingCar) && Helper.isNotNull(shoppingCar.good_list)){
+									int index = shoppingCar.good_list.indexOf(cartGoods);
+									if(index != -1){
+										shoppingCar.good_list.get(index).goods_number++;
 									}
-								}								
+								}
+								if (Helper.isNotNull(mListener)) {
+									mListener.modify(cartList, cartTotal, topic);
+								}
+								if (Helper.isNotNull(mProgressListener)) {
+									mProgressListener.dismiss();
+								}
 							}
 
 							@Override
@@ -693,17 +694,18 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 						new ModifyCartGoodsBiz(mContext, new ModifyCartGoodsBiz.OnListener() {
 							@Override
 							public void onResponeOk(List<ShoppingCar> cartList, CartTotal cartTotal, List<ShoppingCar> topic) {
-								ShoppingCar shoppingCar = mDataSource.get(groupPosition);
-								if(Helper.isNotNull(shoppingCar.good_list)){
-									if(childPosition < shoppingCar.good_list.size()){
-										shoppingCar.good_list.get(childPosition).goods_number--;
-										if (Helper.isNotNull(mListener)) {
-											mListener.modify(cartList, cartTotal, topic);
-										}
-										if (Helper.isNotNull(mProgressListener)) {
-											mProgressListener.dismiss();
-										}
+								ShoppingCar shoppingCar = groupPosition < mDataSource.size() ? mDataSource.get(groupPosition) : null;
+								if(Helper.isNotNull(shoppingCar) && Helper.isNotNull(shoppingCar.good_list)){
+									int index = shoppingCar.good_list.indexOf(cartGoods);
+									if(index != -1){
+										shoppingCar.good_list.get(index).goods_number--;
 									}
+								}
+								if (Helper.isNotNull(mListener)) {
+									mListener.modify(cartList, cartTotal, topic);
+								}
+								if (Helper.isNotNull(mProgressListener)) {
+									mProgressListener.dismiss();
 								}
 							}
 
