@@ -74,9 +74,9 @@ public class SpecialPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (getItemViewType(position) == TYPE_HEADER) {
             return;
         }
-        // This is the data index, not the adapter position. With a header, layout position 3 maps
+        // This is the data index, not the adapter position. With a header, adapter position 3 maps
         // to item 2.
-        final int pos = getRealPosition(holder);
+        final int pos = mHeaderView == null ? position : position - 1;
         if (Helper.isNotNull(holder) && Helper.isNotNull(dataList)) {
             HomeSpecialNew homeSpecialNew = dataList.get(pos);
             TopCategoriesViewHolder vh = (TopCategoriesViewHolder) holder;
