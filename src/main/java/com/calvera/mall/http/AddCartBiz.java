@@ -48,11 +48,12 @@ public class AddCartBiz extends HttpBiz {
 
     @Override
     public void onResponse(String data, int id) {
-        // No callback fires when parsing gives null, so the caller sees neither success nor
-        // failure.
+        // When parsing gives null, the failure callback fires instead of the success callback.
         VerificationResultRespBean bean = parse(data, VerificationResultRespBean.class);
         if (Helper.isNotNull(mListener) && Helper.isNotNull(bean)) {
             mListener.onResponeOk(bean);
+        } else if (Helper.isNotNull(mListener)) {
+            mListener.onResponeFail(data, -1);
         }
     }
 
