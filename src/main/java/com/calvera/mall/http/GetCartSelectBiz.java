@@ -73,7 +73,7 @@ public class GetCartSelectBiz extends HttpBiz {
 				mClearInvalidListener.onResponeOk(sellerList, total, topicList);
 			}
 		} catch (JSONException e) {
-
+			onFailure(e.getMessage(), code, code);
 		}
 	}
 
