@@ -65,11 +65,11 @@ public class GetGoodsDetailBiz extends HttpBiz {
 
     @Override
     public void onResponse(String response, int code) {
+        List<GoodsStockMap> map = new ArrayList<GoodsStockMap>();
         try {
             // stock_map keys are "|"-separated spec IDs, e.g. "12|34" names IDs 12 and 34. A
             // missing key gives "", which skips the loop and yields an empty list.
             String json = new JSONObject(response).optString("stock_map");
-            List<GoodsStockMap> map = new ArrayList<GoodsStockMap>();
             if (Helper.isNotEmpty(json)) {
                 JSONObject jsonObject = new JSONObject(json);
                 Iterator<String> it = jsonObject.keys();
@@ -86,13 +86,14 @@ public class GetGoodsDetailBiz extends HttpBiz {
                     }
                 }
             }
-            // The full response is parsed a second time for the detail. A JSONException in the
-            // stock map step skips both the detail and the callback.
-            GoodsDetail goodsDetail = parse(response, GoodsDetail.class);
-            if (Helper.isNotNull(mListener)) {
-                mListener.onResponeOk(goodsDetail, map);
-            }
         } catch (JSONException e) {
+            map.clear();
+        }
+        // The full response is parsed a second time for the detail. A JSONException in the
+        // stock map step leaves the list empty; the detail and the callback still follow.
+        GoodsDetail goodsDetail = parse(response, GoodsDetail.class);
+        if (Helper.isNotNull(mListener)) {
+            mListener.onResponeOk(goodsDetail, map);
         }
     }
 
