@@ -46,8 +46,8 @@ public class GetPayOrder extends HttpBiz {
 		if (mListener!= null) {
 			try {
 				JSONObject jobj = new JSONObject(response);
-				// getString throws when "multiorder_sn" is absent; the exception is logged and no
-				// callback fires.
+				// getString throws when "multiorder_sn" is absent; the exception is logged and the
+				// failure callback fires.
 				String multiorder_sn = jobj.getString("multiorder_sn");
 				if(multiorder_sn!=null)
 				{	
@@ -55,6 +55,7 @@ public class GetPayOrder extends HttpBiz {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mListener.onResponeFail(e.getMessage(), code);
 			}
 		}
 	}
