@@ -45,6 +45,7 @@ public class GetWXProduct extends AsyncTask<Void, Void, WXProduct>
 	
 	private WXProduct getHttpWXProduct()
 	{
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try
 		{
 			StringBuilder sb = new StringBuilder();
@@ -57,7 +58,7 @@ public class GetWXProduct extends AsyncTask<Void, Void, WXProduct>
 			sb.append("&");
 			sb.append("order_no=").append(URLEncoder.encode(order_no,"utf-8"));
 			HttpGet httpGet = new HttpGet(sb.toString());
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				String result = EntityUtils.toString(httpResponse.getEntity());
@@ -81,6 +82,9 @@ public class GetWXProduct extends AsyncTask<Void, Void, WXProduct>
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
