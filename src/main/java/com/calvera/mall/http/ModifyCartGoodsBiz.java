@@ -51,8 +51,7 @@ public class ModifyCartGoodsBiz extends HttpBiz
 	@Override
 	public void onResponse(String response, int requestCode)
 	{
-		// An unparseable response body is swallowed here, so neither onResponeOk nor onResponeFail
-		// fires.
+		// An unparseable response body is reported through onResponeFail.
 		try
 		{
 			// Parsing is skipped entirely when there is no listener.
@@ -80,6 +79,8 @@ public class ModifyCartGoodsBiz extends HttpBiz
 			}
 		} catch (JSONException e)
 		{
+			LogUtil.error(ModifyCartGoodsBiz.class, e.getMessage());
+			mListener.onResponeFail(e.getMessage(), -1);
 		}
 	}
 	
