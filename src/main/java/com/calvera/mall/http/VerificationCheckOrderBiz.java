@@ -42,10 +42,11 @@ public class VerificationCheckOrderBiz extends HttpBiz
 	public void onResponse(String response, int requestCode)
 	{
 		VerificationResultRespBean bean = parse(response, VerificationResultRespBean.class);
-		// When the response does not parse into a bean, no callback fires at all. Callers cannot
-		// rely on either onResponeOk or onResponeFail arriving.
+		// When the response does not parse into a bean, onResponeFail is delivered instead.
 		if (Helper.isNotNull(mListener) && Helper.isNotNull(bean))
 			mListener.onResponeOk(bean);
+		else if (Helper.isNotNull(mListener))
+			mListener.onResponeFail(response, -1);
 	}
 	
 	@Override
