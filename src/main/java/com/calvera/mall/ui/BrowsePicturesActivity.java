@@ -51,9 +51,9 @@ public class BrowsePicturesActivity extends AppActivity {
     @Override
     protected void getParams_2() {
         Bundle bundle = getIntent().getExtras();
-        // Defaults to the first picture when no POSITION extra is given; -1 below is mapped to 0
-        // too.
-        position = 0;
+        // Defaults to the first picture (1-based) when no POSITION extra is given; -1 below is
+        // mapped to 1 too.
+        position = 1;
         if (Helper.isNotEmpty(bundle)) {
             if (bundle.containsKey(PIC)) {
                 dataList = bundle.getParcelableArrayList(PIC);
@@ -67,7 +67,7 @@ public class BrowsePicturesActivity extends AppActivity {
             if (bundle.containsKey(POSITION)) {
                 position = bundle.getInt(POSITION);
                 if(-1 == position){
-                    position = 0;
+                    position = 1;
                 }
             }
         }
@@ -89,9 +89,9 @@ public class BrowsePicturesActivity extends AppActivity {
         // The caption view is hidden entirely when no caption list was passed.
         tvContent.setVisibility(Helper.isNull(contentList)?View.GONE:View.VISIBLE);
         // flag marks the caption and top bar as showing, so the first single tap hides them.
+        flag=true;
         if(Helper.isNotNull(contentList)&&position>0&&position<=contentList.size()){
             tvContent.setText(contentList.get(position - 1));
-            flag=true;
         }
         if (Helper.isNull(dataList)) {
             // Only the plain URL adapter gets the tap listener, so the show/hide toggle works only
