@@ -39,6 +39,7 @@ public class BusinessShopFragment extends LoadFragment {
     private RecyclerView recyclerView;
     private LinearLayoutManager manager;
     private int page;
+    private boolean isRequesting;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class BusinessShopFragment extends LoadFragment {
                 int lastVisibleItem = manager.findLastVisibleItemPosition();
                 // Fires when the last adapter item, which includes the footer, becomes visible,
                 // and asks for the next page.
-                if (lastVisibleItem >= businessAdapter.getItemCount() - 1) {
+                if (!isRequesting && lastVisibleItem >= businessAdapter.getItemCount() - 1) {
                     page++;
                     initShopBiz();
                 }
@@ -127,6 +128,7 @@ public class BusinessShopFragment extends LoadFragment {
                 mGetShopListBiz = new GetShopListBiz(act, new GetShopListBiz.OnGetShopsListener() {
                     @Override
                     public void onResponeOk(List<Seller> shops) {
+                        isRequesting = false;
                         if (isLoad) {
                             clearLoadAnim(refreshRecyclerView, loadAnim);
                             isLoad = false;
@@ -155,6 +157,7 @@ public class BusinessShopFragment extends LoadFragment {
 
                     @Override
                     public void onResponeFail(String error, int errCode) {
+                        isRequesting = false;
                         if (1 == page) {
                             dataList.clear();
                         }
@@ -162,6 +165,7 @@ public class BusinessShopFragment extends LoadFragment {
                         // next scroll or refresh.
                         page--;
                         refreshRecyclerView.refreshOver();
+                        businessAdapter.notifyDataSetChanged();
                         if (isLoad) {
                             // The empty state is shown only if the first load failed, not for
                             // later pages.
@@ -171,6 +175,7 @@ public class BusinessShopFragment extends LoadFragment {
                 });
             }
             // Page size 10 here and the "10 >" check above must stay in step.
+            isRequesting = true;
             mGetShopListBiz.request(page, 10, businessShopBeanResp.id);
         }
     }
