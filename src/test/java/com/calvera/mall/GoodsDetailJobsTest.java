@@ -195,6 +195,8 @@ public class GoodsDetailJobsTest extends MallTest {
 		assertEquals("¥109.00", dialogText(R.id.tv_money));
 		tap("L");
 		assertEquals("库存20件", dialogText(R.id.tv_limit_number_of));
+		// the commission row stays for distributors only
+		assertEquals(View.GONE, a.findViewById(R.id.goods_detail_top_rl_yongjin).getVisibility());
 		tap(R.id.add_iv);
 		assertEquals("2", dialogText(R.id.quantity_tv));
 		tap(R.id.tv_confirm);

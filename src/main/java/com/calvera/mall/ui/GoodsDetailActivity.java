@@ -929,6 +929,7 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
             // 刷新界面数据
             setChangedInfo(mGoodsDetail.show_price, mGoodsDetail.market_price, mGoodsDetail.commision,
                     mGoodsDetail.show_number, size != goodsType ? getString(R.string.text_color_size_specifications) : showData);
+            mGoodsDetail.showData = size != goodsType ? getString(R.string.text_color_size_specifications) : showData;
             if (Helper.isNotNull(specificationsDialog)) {
                 if (buttonbool) {
                     // Passes the option's image id only when a value is selected, not when it is
@@ -1193,7 +1194,7 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
                 }
                 // end_rest is in seconds and CountDownTimer takes milliseconds, so 90 seconds
                 // becomes 90000 ms with one tick per 1000 ms.
-                myCountDownTimer = new MyCountDownTimer(mGoodsDetail.end_rest * 1000, 1000);
+                myCountDownTimer = new MyCountDownTimer(mGoodsDetail.end_rest * 1000L, 1000);
                 myCountDownTimer.start();
             }
             if (Helper.isNotNull(mGoodsDetail.pictures)) {
@@ -1430,7 +1431,8 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
                                         R.string.text_mall_goods_detail_countdown_second,
                                         second));
             } else {
-                if (Helper.isNotNull(view)) {
+                if (Helper.isNotNull(view)
+                        && findView(R.id.fl_progress).getVisibility() == View.VISIBLE) {
                     findView(R.id.fl_progress).setVisibility(View.GONE);
                     // 请求网络
                     initGoods();
@@ -1452,7 +1454,11 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
                                String commission, int show_number, String showData) {
         setPrice(show_price + "");
         mMarketPriceTv.setText(App.getInstance().getString(R.string.money, market_price));
-        setCommission(commission);
+        User user = DaoSharedPreferences.getInstance().getUserInfo();
+        if (Helper.isNotNull(user) && Helper.isNotNull(user.is_distributor)
+                && 1 == user.is_distributor) {
+            setCommission(commission);
+        }
     }
 
     /**
@@ -1541,6 +1547,9 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (Helper.isNotNull(myCountDownTimer)) {
+            myCountDownTimer.cancel();
+        }
         mGoodsBanner.onRemoveAll();
     }
 
