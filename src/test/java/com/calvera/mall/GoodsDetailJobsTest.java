@@ -155,8 +155,8 @@ public class GoodsDetailJobsTest extends MallTest {
 		assertTrue(Ui.texts(a).contains("(" + comments("1", false) + ")"));
 		assertTrue(Ui.texts(a).contains("(" + comments("1", true) + ")"));
 		Ui.click(a, R.id.fl_blueprint);
-		Ui.until(() -> !Ui.texts(a).contains("物流很快，包装完好。"));
-		assertTrue(Ui.texts(a).contains("很薄很透气，宝宝用了没有红屁屁，会回购。"));
+		Ui.until(() -> Ui.texts(a).contains("很薄很透气，宝宝用了没有红屁屁，会回购。"));
+		assertFalse(Ui.texts(a).contains("物流很快，包装完好。"));
 
 		// a goods on flash sale: its price and the time left; when the sale ends the page reloads
 		Store.Goods g = server().store().goods.get("9");

@@ -40,6 +40,7 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
     private CommentNumBeanResp commentNumBeanResp;
     private boolean isLoad;
     private boolean isHasData;
+    private boolean isRequesting;
     private int page;
     private List<RecommendInfo> beanResps;
     private RefreshRecyclerView refreshRecyclerView;
@@ -112,7 +113,7 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastVisibleItem = layout.findLastVisibleItemPosition();
                 // The footer is the last adapter item, so reaching it requests the next page.
                 if (lastVisibleItem >= recommendFragmentAdapter.getItemCount() - 1) {
@@ -128,6 +129,7 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
             getCommentsBiz = new GetCommentsBiz(getActivity(), new GetCommentsBiz.OnGetPlanListListener() {
                 @Override
                 public void onResponeOk(List<RecommendInfo> commentsBiz) {
+                    isRequesting = false;
                     if (1 == page) {
                         beanResps.clear();
                     }
@@ -162,8 +164,10 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
 
                 @Override
                 public void onResponeFail(String error, int errCode) {
+                    isRequesting = false;
                     if (1 == page) {
                         beanResps.clear();
+                        recommendFragmentAdapter.notifyDataSetChanged();
                     }
                     refreshRecyclerView.refreshOver();
                     // Undoes the increment so the same page is retried.
@@ -176,6 +180,7 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
             });
         }
         // comment_class filters the reviews by the category chosen before this fragment opened.
+        isRequesting = true;
         getCommentsBiz.request(goodsId, commentNumBeanResp.comment_class, page, PAGE_COUNT);
     }
 
