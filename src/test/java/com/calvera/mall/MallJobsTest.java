@@ -132,7 +132,11 @@ public class MallJobsTest extends MallTest {
 			SlideMainActivity main = home();
 			final RecyclerView topics = (RecyclerView) main.findViewById(R.id.inner_scrollview);
 			// 14 topics come in pages of 10 as the list scrolls
-			Ui.until(() -> topics.getAdapter().getItemCount() == total + 1);
+			Ui.until(() -> {
+				topics.scrollBy(0, 100000);
+				frames();
+				return topics.getAdapter().getItemCount() == total + 1;
+			});
 			topics.scrollToPosition(0);
 			frames();
 			GridView shortcuts = (GridView) main.findViewById(R.id.gv_mall_data);

@@ -51,6 +51,7 @@ public class MallFragment extends LoadFragment {
     public List<GuideBeanResp> topBeanResps = new ArrayList<>();
     private int page = 1;
     private boolean isHasData = true;
+    private boolean isLoading;
 
     private int totalDy;
     private NewMallBiz newMallBiz;
@@ -153,7 +154,7 @@ public class MallFragment extends LoadFragment {
             } else {
                 lyShoworhide.setVisibility(View.GONE);
             }
-            if (isHasData) {
+            if (isHasData && !isLoading) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 // Asks for the next page once the last adapter item is visible; isHasData stops
                 // this after a short or empty page.
@@ -258,6 +259,7 @@ public class MallFragment extends LoadFragment {
 
                         @Override
                         public void onResponeOk(List<HomeSpecialNew> specials) {
+                            isLoading = false;
                             // A null list is treated as no more data: page is rolled back and
                             // paging stops until a manual refresh.
                             if (Helper.isNotNull(mHomespecials)
@@ -280,8 +282,10 @@ public class MallFragment extends LoadFragment {
 
                         @Override
                         public void onResponeFail(String message, int errorType) {
+                            isLoading = false;
                             if (1 == page) {
                                 mHomespecials.clear();
+                                specialPriceAdapter.notifyDataSetChanged();
                             }
                             // Rolls back the increment from onScrolled. A failed first page leaves
                             // page at 0, so the next scroll asks for page 1 again.
@@ -290,6 +294,7 @@ public class MallFragment extends LoadFragment {
                         }
                     });
         }
+        isLoading = true;
         specialRequestNew.requestSpecial(page);
     }
 
