@@ -183,7 +183,7 @@ public class NewMallFragment extends LoadFragment {
 
 		// 补齐为5的倍数
 		int remainder = dataResps.size() % 5;
-		int completeSize = 5 - remainder;
+		int completeSize = remainder == 0 ? 0 : 5 - remainder;
 		for (int i = 0; i < completeSize; i++) {
 			dataResps.add(null);
 		}
