@@ -61,7 +61,7 @@ public class PreviewActivity extends AppActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         if (Helper.isNotNull(photoView) && Helper.isNotNull(bitmapPath)) {
-            if (bitmapPath.startsWith(HTTP)) {
+            if (bitmapPath.startsWith(HTTP) || bitmapPath.startsWith("https://")) {
                 ImageLoader.getInstance().displayImage(bitmapPath, photoView, mOptions);
             } else {
                 // Local decoding waits for layout so the view's width and height are known and the
