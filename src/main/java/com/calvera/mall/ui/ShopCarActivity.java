@@ -290,6 +290,7 @@ public class ShopCarActivity extends LoadActivity {
 			mCartBlankLl.setVisibility(View.GONE);
 			List<ShoppingCar> shoppingCars = new ArrayList<ShoppingCar>();
 			isGoodsInvalid = false;
+			isSelectAll = true;
 			// 有效的专题商品
 			shoppingCars = addShopping(shoppingCars, topic, EFFECTIVE_COMMODITY);
 			// 有效的普通商品
@@ -317,6 +318,7 @@ public class ShopCarActivity extends LoadActivity {
 				}
 			}
 			mShoppingCarAdapter.setDataSource(shoppingCars);
+			mCartSelectImg.setSelected(!isSelectAll);
 			int size = mShoppingCarAdapter.getGroupCount();
 			// Every group is expanded. onGroupClickListener returns true, so the user can never
 			// collapse them.
@@ -505,7 +507,7 @@ public class ShopCarActivity extends LoadActivity {
 					if (Helper.isNotNull(topic)) {
 						if (f) {
 							for (ShoppingCar one : topic) {
-								if (mShoppingCarAdapter.carList.containsKey(one.topic_id)) {
+								if (mShoppingCarAdapter.carList.containsKey(one.topic_id) && sameId(one.topic_id, shoppingCar.topic_id)) {
 									shoppingCar = setData(shoppingCar, one);
 									// The break right after remove() is what keeps this for-each
 									// from throwing ConcurrentModificationException. Removing the
@@ -523,7 +525,7 @@ public class ShopCarActivity extends LoadActivity {
 					if (Helper.isNotNull(cartList)) {
 						if (f) {
 							for (ShoppingCar one : cartList) {
-								if (mShoppingCarAdapter.carList.containsKey(one.seller_id)) {
+								if (mShoppingCarAdapter.carList.containsKey(one.seller_id) && sameId(one.seller_id, shoppingCar.seller_id)) {
 									shoppingCar = setData(shoppingCar, one);
 									// As with topic, the break after remove() is needed; the
 									// caller's cartList is consumed one seller per group.
@@ -542,7 +544,7 @@ public class ShopCarActivity extends LoadActivity {
 			}
 			// Same inverse rule as in selectAll: the button is selected only when some group is
 			// unchecked.
-			mCartSelectImg.setSelected(isSelectAll ? false : true);
+			mCartSelectImg.setSelected(!isSelectAll);
 			mShoppingCarAdapter.notifyDataSetChanged();
 			// Removing the last item from the adapter switches the screen to the blank cart view.
 			if (mShoppingCarAdapter.mDataSource.size() == 0) {
@@ -576,6 +578,10 @@ public class ShopCarActivity extends LoadActivity {
 		oldShoppingCart.jump_api = nowShoppingCart.jump_api;
 		oldShoppingCart.topic_discount = nowShoppingCart.topic_discount;
 		return oldShoppingCart;
+	}
+
+	private static boolean sameId(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	/**
