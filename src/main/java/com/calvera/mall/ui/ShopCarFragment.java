@@ -177,12 +177,14 @@ public class ShopCarFragment extends LoadFragment {
 
 						for (ShoppingCar rgoods : topic) {
 
-							// The first returned topic group whose topic_id is in carList
-							// overwrites this group's header fields. It is then removed so no
+							// The returned topic group with this group's topic_id overwrites
+							// this group's header fields. It is then removed so no
 							// later group can take it. Removing and breaking at once keeps the
 							// for-each loop from throwing ConcurrentModificationException.
 							if (mShoppingCarAdapter.carList
-									.containsKey(rgoods.topic_id)) {
+									.containsKey(rgoods.topic_id)
+									&& !Helper.isEmpty(goods.topic_id)
+									&& goods.topic_id.equals(rgoods.topic_id)) {
 								goods = setData(goods, rgoods);
 
 								topic.remove(rgoods);
@@ -199,7 +201,10 @@ public class ShopCarFragment extends LoadFragment {
 						for (ShoppingCar rgoods : cartList) {
 
 							if (mShoppingCarAdapter.carList
-									.containsKey(rgoods.seller_id)) {
+									.containsKey(rgoods.seller_id)
+									&& Helper.isEmpty(goods.topic_id)
+									&& String.valueOf(goods.seller_id).equals(
+											String.valueOf(rgoods.seller_id))) {
 								goods = setData(goods, rgoods);
 
 								// Same consume-once rule as for topics; the break right after the
