@@ -64,6 +64,7 @@ public class ShopSaleActivity extends LoadActivity {
     private RecyclerView recyclerView;
     private boolean isHasData;
     private boolean isLoad;
+    private boolean isRequesting;
     private GetShopDetailBiz getShopDetailBiz;
     private GetGoodsSearchBiz getGoodsSearchBiz;
     /**
@@ -100,12 +101,12 @@ public class ShopSaleActivity extends LoadActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Paging stops once isHasData is false, which happens after a short page or an empty
             // response.
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 //找出最后一个条目的索引值
                 int lastVisibleItemIndex = manager.findLastVisibleItemPosition();
                 // This fires when the last visible position reaches the adapter's last index
-                // (getItemCount() - 1). Each such scroll event advances the page and starts a
-                // request.
+                // (getItemCount() - 1). Such a scroll event advances the page and starts a
+                // request unless one is already pending.
                 if (lastVisibleItemIndex >= shopSaleAdapter.getItemCount() - 1) {
                     //到达底部
                     page++;
@@ -293,6 +294,7 @@ public class ShopSaleActivity extends LoadActivity {
                 public void onResponeFail(String msg, int responseCode) {
                     // After the first load, a failed detail refresh leaves the current content on
                     // screen.
+                    refreshRecyclerView.refreshOver();
                     if (isLoad) {
                         noDataLoadAnim(refreshRecyclerView, loadAnim);
                     }
@@ -319,6 +321,7 @@ public class ShopSaleActivity extends LoadActivity {
             getGoodsSearchBiz = new GetGoodsSearchBiz(getApplicationContext(), new GetGoodsSearchBiz.GetGoodsSearchListener() {
                 @Override
                 public void onSuccess(SearchBeanResp searchBeanResp) {
+                    isRequesting = false;
                     if (isLoad) {
                         clearLoadAnim(refreshRecyclerView, loadAnim);
                         isLoad = false;
@@ -359,8 +362,10 @@ public class ShopSaleActivity extends LoadActivity {
                 public void onFail(String msg, int responseCode) {
                     // On failure the page is rolled back but isHasData is left unchanged. The next
                     // scroll to the bottom therefore requests the same page again.
+                    isRequesting = false;
                     if (1 == page) {
                         dataList.clear();
+                        shopSaleAdapter.notifyDataSetChanged();
                     }
                     page = page - 1;
                     refreshRecyclerView.refreshOver();
@@ -370,6 +375,7 @@ public class ShopSaleActivity extends LoadActivity {
                 }
             });
         }
+        isRequesting = true;
         getGoodsSearchBiz.searchShop(seller_id, page, searchClass, searchSort, searchOrder);
     }
 
