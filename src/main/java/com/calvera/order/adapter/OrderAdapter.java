@@ -105,6 +105,9 @@ public class OrderAdapter extends HeadAdapter {
                 List<OrderGoods> goods_list = order.goods_list;
                 for (int i = 0, size = goods_list.size(); i < size; i++) {
                     OrderGoods goods = goods_list.get(i);
+                    if (i == 0 && sb.length() > 0) {
+                        sb.append(",");
+                    }
                     sb.append(goods.name);
                     if (i != size - 1) {
                         sb.append(",");
