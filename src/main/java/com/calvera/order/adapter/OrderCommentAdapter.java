@@ -34,7 +34,7 @@ public class OrderCommentAdapter extends BasicsAdapter<OrderGoods> {
     private AddDelPhotoInterface addDelPhotoInterface;
     /**
      * Size handed to addPhoto and delPhoto; it is read from the first photo slot of an inflated
-     * row.
+     * row once that slot has been laid out.
      */
     private int width;
     private int height;
@@ -110,8 +110,18 @@ public class OrderCommentAdapter extends BasicsAdapter<OrderGoods> {
         // Retried on every inflation while both are still 0; once either is non-zero, the value is
         // kept for all later rows.
         if(width==0&&height==0) {
-            width = holder.refundImg[0].getWidth();
-            height = holder.refundImg[0].getHeight();
+            holder.refundImg[0].addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (width == 0 && height == 0) {
+                        width = right - left;
+                        height = bottom - top;
+                    }
+                    if (width != 0 || height != 0)
+                        v.removeOnLayoutChangeListener(this);
+                }
+            });
         }
         convertView.setTag(holder);
         return convertView;
