@@ -66,9 +66,7 @@ public class UploadPictureAdapter extends BaseAbsAdapter<FileInfo> {
 		// The add tile never shows the delete icon.
 		if (item.isAdd) {
 			holder.deleteImg.setVisibility(View.GONE);
-		} else {
-			holder.deleteImg.setVisibility(View.VISIBLE);
-			holder.deleteImg.setOnClickListener(new View.OnClickListener() {
+			holder.image.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -78,6 +76,10 @@ public class UploadPictureAdapter extends BaseAbsAdapter<FileInfo> {
 				}
 
 			});
+		} else {
+			holder.deleteImg.setVisibility(View.VISIBLE);
+			holder.image.setOnClickListener(null);
+			holder.image.setClickable(false);
 		}
 
 		// Reset on every bind so a recycled view deletes the item now at this position, not the
