@@ -64,7 +64,7 @@ public class CreateOrderBiz extends HttpBiz {
 		try {
 			JSONObject json = new JSONObject(body);
 			// order_sn is read as text and parsed again. A missing key gives "", which throws, so
-			// only a log line is written and no listener method runs. For example, ["A1","B2"]
+			// the error is logged and onResponeFail runs. For example, ["A1","B2"]
 			// yields two OrderSn entries with orderNo "A1" and "B2", in server order.
 			JSONArray orderSnArray = new JSONArray(json.optString("order_sn"));
 			int size = orderSnArray.length();
@@ -80,6 +80,9 @@ public class CreateOrderBiz extends HttpBiz {
 			}
 		} catch (JSONException e) {
 			LogUtil.error(CreateOrderBiz.class, e.getMessage());
+			if (Helper.isNotNull(mListener)) {
+				mListener.onResponeFail(e.getMessage(), header);
+			}
 		}
 
 	}
