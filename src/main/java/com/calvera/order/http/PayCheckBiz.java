@@ -45,8 +45,8 @@ public class PayCheckBiz extends HttpBiz {
 
     @Override
     public void onResponse(String content, int id) {
-        // If content is not a JSON object, the JSONException is caught, and neither callback
-        // fires.
+        // If content is not a JSON object, the JSONException is caught, and the failure
+        // callback fires.
         try {
             if(Helper.isNotNull(mListener)){
                 // The body is one object. helppay_share and payment_list are taken out as raw
@@ -60,6 +60,7 @@ public class PayCheckBiz extends HttpBiz {
                 mListener.onResponeOk(shareBeanResp, payMethods, subject, total_fee);
             }
         } catch (JSONException e) {
+            onFailure(e.getMessage(), 0, id);
         }
     }
 
