@@ -52,6 +52,7 @@ public class AllOrderFragment extends LoadFragment {
      * Becomes false once the last page has arrived or a response brought no list.
      */
     private boolean isHasData;
+    private boolean isRequesting;
     private MyCountDownTimer myCountDownTimer;
     private RefreshRecyclerView refreshRecyclerView;
     private ImageView loadAnim;
@@ -146,7 +147,7 @@ public class AllOrderFragment extends LoadFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Requests the next page once the last item is visible, but only while more data is
             // expected.
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastPosition = manager.findLastVisibleItemPosition();
                 if (lastPosition >= mAdapter.getItemCount() - 1) {
                     page++;
@@ -311,6 +312,7 @@ public class AllOrderFragment extends LoadFragment {
                     new GetOrderListBiz.OnGetOrderListListener() {
                         @Override
                         public void onResponeOk(List<Order> orderList) {
+                            isRequesting = false;
                             // Page 1 means a first load or a refresh, so old rows are dropped
                             // before the new ones are appended.
                             if (1 == page) {
@@ -374,11 +376,14 @@ public class AllOrderFragment extends LoadFragment {
 
                         @Override
                         public void onResponeFail(String message, int code) {
+                            isRequesting = false;
                             if (1 == page) {
                                 dataList.clear();
                             }
                             // Rolls the page back so a retry requests the same page.
-                            page--;
+                            if (page > 1) {
+                                page--;
+                            }
                             refreshRecyclerView.refreshOver();
                             if (isLoad) {
                                 noDataLoadAnim(refreshRecyclerView,loadAnim);
@@ -386,6 +391,7 @@ public class AllOrderFragment extends LoadFragment {
                         }
                     });
         }
+        isRequesting = true;
         mGetOrderListBiz.request(type, page, PAGESIZE);
     }
 
@@ -409,6 +415,15 @@ public class AllOrderFragment extends LoadFragment {
     protected void noNetReload() {
         startLoadAnim(refreshRecyclerView,loadAnim);
         initBiz();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Helper.isNotNull(myCountDownTimer)) {
+            myCountDownTimer.cancel();
+            myCountDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private class MyCountDownTimer extends CountDownTimer {
