@@ -323,12 +323,12 @@ public class MergePayActivity extends LoadActivity {
 							public void onResponeFail(String msg,
 									int responseCode) {
 								dismissProgress();
-
+								ToastUser.showToast(msg);
 							}
 						});
 			}
 			if (Helper.isNull(discountBeanResp)) {
-				modifyOrderInfoBiz.request("0", "", mPayMethod.pay_id, "", "0",
+				modifyOrderInfoBiz.request("0", "", mPayMethod.pay_id, multirderSn, "0",
 						"0");
 			} else {
 				modifyOrderInfoBiz.request("0", "", mPayMethod.pay_id,
@@ -432,7 +432,7 @@ public class MergePayActivity extends LoadActivity {
 				doBack(-1, null);
 				break;
 			case R.id.order_pay_tv:
-				if (PayType.WEIXIN_PAY == PayType
+				if (Helper.isNotNull(mPayMethod) && PayType.WEIXIN_PAY == PayType
 						.getPayType(mPayMethod.pay_id)) {
 					
 					if(!UmengLoginHelper.isWXAppInstalled(getApplicationContext())){
@@ -471,6 +471,9 @@ public class MergePayActivity extends LoadActivity {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
+			if (Helper.isNull(discountBeanResp)) {
+				return;
+			}
 			if (isChecked) {
 				discountBeanResp.integral_useable = integralUseable;
 			} else {
@@ -488,7 +491,7 @@ public class MergePayActivity extends LoadActivity {
 		}
 		switch (requestCode) {
 		case 170:
-			if (data.hasExtra("total_amount")) {
+			if (data.hasExtra("total_amount") && Helper.isNotNull(discountBeanResp)) {
 				BonusListBeanResp areaBean = (BonusListBeanResp) data
 						.getSerializableExtra("total_amount");
 				if (Helper.isNotNull(areaBean)) {
