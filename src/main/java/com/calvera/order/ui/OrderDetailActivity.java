@@ -470,12 +470,12 @@ public class OrderDetailActivity extends LoadActivity {
                         @Override
                         public void onResponeOk(Order order, DiscountBeanResp discount) {
                             mOrder = order;
-                            //是否是专题订单
-                            topView.ivSale.setVisibility
-                                    (1 == OrderDetailActivity.this.mOrder.is_topic_order ? View.VISIBLE : View.GONE);
-                            orderChatBean = new OrderChatBean(mOrder.shop_name, mOrder.consignee_address, mOrder.seller_id, mOrder.order_status, mOrder.order_sn, mOrder.order_time);
                             clearLoadAnim(rlContent, loadAnim);
                             if (Helper.isNotNull(order)) {
+                                //是否是专题订单
+                                topView.ivSale.setVisibility
+                                        (1 == OrderDetailActivity.this.mOrder.is_topic_order ? View.VISIBLE : View.GONE);
+                                orderChatBean = new OrderChatBean(mOrder.shop_name, mOrder.consignee_address, mOrder.seller_id, mOrder.order_status, mOrder.order_sn, mOrder.order_time);
                                 mAdapter.setType(order.order_type);
                                 if (Helper.isNotNull(topView)) {
                                     topView.mobileTv.setText(getString(R.string.text_receiver_goods, order.consignee_name, order.consignee_mobile));
@@ -693,7 +693,7 @@ public class OrderDetailActivity extends LoadActivity {
             }
         }
 
-        if (Helper.isNotNull(Helper.isNotNull(discountBeanResp))) {
+        if (Helper.isNotNull(discountBeanResp)) {
             integralMoney = discountBeanResp.integral_money;
             setRed();
         }
@@ -882,7 +882,7 @@ public class OrderDetailActivity extends LoadActivity {
                     }
                     break;
                 case 170:
-                    if (Helper.isNotNull(data) && data.hasExtra("total_amount")) {
+                    if (Helper.isNotNull(data) && data.hasExtra("total_amount") && Helper.isNotNull(discountBeanResp)) {
                         BonusListBeanResp bonusListBeanResp = (BonusListBeanResp) data.getSerializableExtra("total_amount");
                         if (Helper.isNotNull(bonusListBeanResp)) {
                             discountBeanResp.bonus_id = bonusListBeanResp.bonus_id + "";
@@ -971,6 +971,7 @@ public class OrderDetailActivity extends LoadActivity {
 
                             @Override
                             public void onResponeFail(String msg, int responseCode) {
+                                ToastUser.showToast(msg);
                                 dismissProgress();
                             }
                         });
@@ -1255,6 +1256,9 @@ public class OrderDetailActivity extends LoadActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (Helper.isNotNull(myCountDownTimer)) {
+            myCountDownTimer.cancel();
+        }
     }
 
     private void jumpActivity(int order) {
