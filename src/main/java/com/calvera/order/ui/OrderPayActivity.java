@@ -120,6 +120,9 @@ public class OrderPayActivity extends LoadActivity {
             // Order matters: when points are switched off, the current usable amount is saved into
             // integralUseable before it is overwritten, so switching them back on restores that
             // amount rather than the "0".
+            if (Helper.isNull(discountBeanResp)) {
+                return;
+            }
             if (isChecked) {
                 discountBeanResp.integral_useable = integralUseable;
             }else{
@@ -646,7 +649,7 @@ public class OrderPayActivity extends LoadActivity {
             case 170:
                 // Requires discountBeanResp to be set already. bonus_money must be an integer
                 // string, because Integer.valueOf throws on anything else.
-                if (data.hasExtra("total_amount")) {
+                if (data.hasExtra("total_amount") && Helper.isNotNull(discountBeanResp)) {
                     BonusListBeanResp bonusListBeanResp = (BonusListBeanResp) data.getSerializableExtra("total_amount");
                     if (Helper.isNotNull(bonusListBeanResp)) {
                         discountBeanResp.bonus_id = bonusListBeanResp.bonus_id + "";
