@@ -70,7 +70,7 @@ public class OrderPayMethodActivity extends LoadActivity {
 				doBack(RESULT_OK, null);
 				break;
 			case R.id.order_pay_tv:
-				if(PayType.WEIXIN_PAY == PayType.getPayType(mPayMethod.pay_id)){
+				if(Helper.isNotNull(mPayMethod) && PayType.WEIXIN_PAY == PayType.getPayType(mPayMethod.pay_id)){
 					if (!UmengLoginHelper.isWXAppInstalled(getApplicationContext())) {
 						ToastUser.showToast(R.string.text_umeng_weixin_no_installation);
 						return;
@@ -212,7 +212,7 @@ public class OrderPayMethodActivity extends LoadActivity {
 		MobclickAgent.onEvent(this, getString(R.string.text_order_pay_go));
 		if(0.0 >= showMoney){
 			jumpActivity(2);
-		}else {
+		}else if (Helper.isNotNull(mPayMethod)) {
 			switch (PayType.getPayType(mPayMethod.pay_id)) {
 			case ALIPAY:
 				if (Helper.isNotNull(orderSn)) {
