@@ -401,6 +401,7 @@ public class RefundActivity extends LoadActivity {
 						if (Helper.isNotNull(reasonData)) {
 							dataBeanResp = reasonData;
 							refundReason = reasonData.reason_list;
+							mSelectResonPw = null;
 							refundMoney.setText(reasonData.amount);
 							setMoneyRed();
 						}
@@ -423,6 +424,7 @@ public class RefundActivity extends LoadActivity {
 						if (Helper.isNotNull(reasonRed)) {
 							RefundActivity.this.reasonRed = reasonRed;
 							refundReason = reasonRed.reason_list;
+							mSelectResonPw = null;
 							refundMoney.setText(reasonRed.amount);
 							setMoneyRed(reasonRed);
 						}
@@ -548,6 +550,7 @@ public class RefundActivity extends LoadActivity {
 			initDestPath();
 			upYunPicUpload.uploadImageFile(filePath, destPath);
 		} else {
+			completePath = null;
 			if (isRef) {
 				if (dataBeanResp.reason.equals(reasonBeanResp.dict_key) 
 						&& dataBeanResp.remark.equals(refundDesc.getText().toString())
@@ -705,7 +708,7 @@ public class RefundActivity extends LoadActivity {
 	/** 选择退款原因 */
 	private void selectRefundReson(){
 		
-		// The popup is built once and keeps this list for its adapter.
+		// The popup is built once per loaded list and keeps that list for its adapter.
 		if (Helper.isNull(mSelectResonPw)) {
 			View wayView = ResourceHelper.loadLayout(getApplicationContext(),R.layout.select_relative_dialog);
 			ListView listView = (ListView) wayView.findViewById(R.id.listView);
