@@ -30,6 +30,7 @@ public class RefundSelectOrderFragment extends LoadFragment {
     private boolean isHasData;
     private boolean isLoad;
     private int page;
+    private boolean isRequesting;
     private static final int PAGESIZE = 10;
     private RecyclerView recyclerView;
     private LinearLayoutManager manager;
@@ -81,10 +82,10 @@ public class RefundSelectOrderFragment extends LoadFragment {
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 // Requests the next page once the last visible position reaches the adapter's
-                // final item. It stops only after isHasData turns false.
+                // final item. It waits while a request is pending and stops after isHasData turns false.
                 if (lastVisibleItemPosition >= mAdapter.getItemCount() - 1) {
                     page++;
                     initBiz();
@@ -106,6 +107,7 @@ public class RefundSelectOrderFragment extends LoadFragment {
                 public void onResponeOk(List<RefundListBeanResp> data) {
                     // Page 1 replaces the whole list, including the placeholders or old rows;
                     // later pages append.
+                    isRequesting = false;
                     if (1 == page) dataList.clear();
                     if (Helper.isNotNull(data)) {
                         // A short page marks the end: for example 7 items against PAGESIZE 10
@@ -133,16 +135,21 @@ public class RefundSelectOrderFragment extends LoadFragment {
 
                 @Override
                 public void onResponeFail(String desc, int state) {
-                    if (1 == page) dataList.clear();
+                    isRequesting = false;
+                    if (1 == page) {
+                        dataList.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     refreshRecyclerView.refreshOver();
                     // A failure undoes the increment, so the same page is requested next time.
-                    page--;
+                    if (page > 1) page--;
                     if (isLoad) {
                         noDataLoadAnim(refreshRecyclerView, loadAnim);
                     }
                 }
             });
         }
+        isRequesting = true;
         getRefundListBiz.request(page, PAGESIZE);
     }
 
