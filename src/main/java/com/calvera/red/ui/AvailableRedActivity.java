@@ -50,6 +50,7 @@ public class AvailableRedActivity extends LoadActivity {
     private boolean isHasData;//是否有数据
     private List<String> totalAmount;
     private boolean isType;
+    private boolean isRequesting;//请求进行中
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +122,7 @@ public class AvailableRedActivity extends LoadActivity {
             userRedBiz = new UserRedBiz(getApplicationContext(), getUserRedListener);
         }
 
+        isRequesting = true;
         // isType selects rec ids (requestRec). Otherwise order ids are sent (requestOrder).
         if (isType)
             userRedBiz.requestRec(page, getTotalAmount());
@@ -158,6 +160,7 @@ public class AvailableRedActivity extends LoadActivity {
     private UserRedBiz.GetUserRedListener getUserRedListener = new UserRedBiz.GetUserRedListener() {
         @Override
         public void onSuccess(BonusDataBeanResp bonusDataBeanResp) {
+            isRequesting = false;
 
             // The first page replaces the list, so a pull-to-refresh does not append to stale
             // entries.
@@ -201,6 +204,7 @@ public class AvailableRedActivity extends LoadActivity {
 
         @Override
         public void onFail(String errorMsg, int errorCode) {
+            isRequesting = false;
 
             if (1 == page) {
                 dataList.clear();
@@ -270,7 +274,7 @@ public class AvailableRedActivity extends LoadActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Requests the next page when the last adapter position is visible. isHasData stops
             // this after a short or empty page.
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition >= availableRedAdapter.getItemCount() - 1) {
                     ++page;
