@@ -42,6 +42,7 @@ public class RedPagerActivity extends LoadActivity {
     private ImageView loadAnim;//数据动画提示版
     private UserRedBiz userRedBiz;//用户红包请求
     private boolean isHasData;//是否有数据
+    private boolean isLoadingMore;
     private TextView totalRed;
     private RoundImageView ivIcon;
     private DisplayImageOptions mOptions;
@@ -125,6 +126,7 @@ public class RedPagerActivity extends LoadActivity {
     private UserRedBiz.GetUserRedListener getUserRedListener = new UserRedBiz.GetUserRedListener() {
         @Override
         public void onSuccess(BonusDataBeanResp bonusDataBeanResp) {
+            isLoadingMore = false;
 
             // The avatar and total are set only from the first page. Later pages leave them
             // unchanged.
@@ -166,6 +168,7 @@ public class RedPagerActivity extends LoadActivity {
 
         @Override
         public void onFail(String errorMsg, int errorCode) {
+            isLoadingMore = false;
 
             if (1 == page) {
                 dataList.clear();
@@ -219,9 +222,10 @@ public class RedPagerActivity extends LoadActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Requests the next page once the last adapter position is visible. This stops after
             // isHasData is cleared by a short page.
-            if (isHasData) {
+            if (isHasData && !isLoadingMore) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition >= userRedAdapter.getItemCount() - 1) {
+                    isLoadingMore = true;
                     ++page;
                     getRed();
                 }
