@@ -23,13 +23,13 @@ public class HotMoreFragmentPagerAdapter extends RecyclerView.Adapter<HotMoreFra
 
   private final RecyclerView mRecyclerView;
   private final Context mContext;
-    private static ArrayList<HotClassBeanResp> beanResps = new ArrayList<>();
+    private ArrayList<HotClassBeanResp> beanResps = new ArrayList<>();
     private static DisplayImageOptions options;
     private  static   List<HotChildrenBeanResp> childrenBeanResps = new ArrayList<>();
     private CountryAdapter adapter;
 
     public HotMoreFragmentPagerAdapter(Context context, RecyclerView rv,DisplayImageOptions mOptions) {
-        this(context,rv, beanResps,mOptions);
+        this(context,rv, new ArrayList<HotClassBeanResp>(),mOptions);
     }
 
     public HotMoreFragmentPagerAdapter(Context context, RecyclerView rv, ArrayList<HotClassBeanResp> builder, DisplayImageOptions mOptions) {
