@@ -87,9 +87,9 @@ public class TopCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The header has no data to bind.
         if (getItemViewType(position) == TYPE_HEADER) return;
 
-        // Maps the adapter position to a list index: with a header, layout position 3 reads item
+        // Maps the adapter position to a list index: with a header, adapter position 3 reads item
         // 2.
-        final int pos = getRealPosition(viewHolder);
+        final int pos = mHeaderView == null ? position : position - 1;
         final HomeHotBeanResp beanResp = beanResps.get(pos);
         if (viewHolder instanceof TopCategoriesViewHolder) {
             ((TopCategoriesViewHolder) viewHolder).categoryName.setText(beanResp.cat_name);
