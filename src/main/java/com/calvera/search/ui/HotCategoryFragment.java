@@ -61,7 +61,7 @@ public class HotCategoryFragment extends LoadFragment {
     private final static int TYPE_SALES = 2;
     private final static int TYPE_PRICE = 3;
 
-    private boolean isSlidingTop, isLoad, isHasData;
+    private boolean isSlidingTop, isLoad, isHasData, isRequesting;
 
     private List<GoodsBeanResp> dataList;
     private Drawable[] drawables;
@@ -183,6 +183,7 @@ public class HotCategoryFragment extends LoadFragment {
             getGoodsSearchBiz = new GetGoodsSearchBiz(act, new GetGoodsSearchBiz.GetGoodsSearchListener() {
                 @Override
                 public void onSuccess(SearchBeanResp searchBeanResp) {
+                    isRequesting = false;
                     if (isLoad) {
                         clearLoadAnim(refreshRecyclerView, loadAnim);
                         isLoad = false;
@@ -220,6 +221,7 @@ public class HotCategoryFragment extends LoadFragment {
 
                 @Override
                 public void onFail(String msg, int responseCode) {
+                    isRequesting = false;
                     if (1 == page) {
                         dataList.clear();
                     }
@@ -254,9 +256,10 @@ public class HotCategoryFragment extends LoadFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // The next page is requested whenever the last adapter position (footer included) is
             // visible. This repeats until a short or empty page clears isHasData.
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastVisibleItem = manager.findLastVisibleItemPosition();
                 if (lastVisibleItem >= merchandiseDataAdapter.getItemCount() - 1) {
+                    isRequesting = true;
                     page++;
                     initGoods();
                 }
@@ -365,6 +368,8 @@ public class HotCategoryFragment extends LoadFragment {
         tvPopularity.setTextColor(getResources().getColor(popilarityID));
         tvSales.setTextColor(getResources().getColor(salesID));
         tvPrice.setTextColor(getResources().getColor(priceID));
+        tvPopularity.setCompoundDrawables(null, null, null, popilartyDrawable);
+        tvSales.setCompoundDrawables(null, null, null, salesDrawable);
         tvPrice.setCompoundDrawables(null, null, priceDrawable, null);
 
         setSearch(sort, order, page);
@@ -381,6 +386,7 @@ public class HotCategoryFragment extends LoadFragment {
     @Override
     protected void noNetReload() {
         startLoadAnim(refreshRecyclerView, loadAnim);
+        page = 1;
         initGoods();
     }
 }
