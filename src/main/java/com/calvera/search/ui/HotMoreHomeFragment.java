@@ -217,14 +217,16 @@ public class HotMoreHomeFragment extends LoadFragment {
                         }
                         // mRecyclerViewPager is assigned in setHeader, which runs only in the
                         // category_list branch above.
-                        if (Helper.isNotNull(hotBeanResp.country_list)) {
+                        if (Helper.isNotNull(hotBeanResp.country_list) && mRecyclerViewPager != null) {
                             dataList.addAll(hotBeanResp.country_list);
                             mRecyclerViewPager.setAdapter(new HotMoreFragmentPagerAdapter(getContext(),
                                     mRecyclerViewPager, dataList, mOptions));
                         }
 
                         // backImg is also assigned in setHeader.
-                        ImageLoader.getInstance().displayImage(hotBeanResp.background_image,backImg,mOptions);
+                        if (backImg != null) {
+                            ImageLoader.getInstance().displayImage(hotBeanResp.background_image,backImg,mOptions);
+                        }
                     }
                     // The load animation is cleared even when the response is null.
                     clearLoadAnim(llData, loadAnim);
