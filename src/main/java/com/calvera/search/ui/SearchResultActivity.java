@@ -73,6 +73,7 @@ public class SearchResultActivity extends LoadActivity {
 	private String searchSort, searchOrder;
 	private boolean isLoad;// 是否加载过数据,true表示没有
 	private boolean isSlidingTop;// 是否滑动到顶部
+	private boolean isLoading;// 是否正在请求
 
 	ImageView iv_none;
 	@Override
@@ -236,7 +237,7 @@ public class SearchResultActivity extends LoadActivity {
 
 			// Cleared after a short, empty or null page. Paging then stays off until a refresh or
 			// a tab click sets it again.
-			if (!isHasData) {// 数据刷新完毕，没有数据
+			if (!isHasData || isLoading) {// 数据刷新完毕，没有数据
 				return;
 
 			}
@@ -244,7 +245,7 @@ public class SearchResultActivity extends LoadActivity {
 					.findLastVisibleItemPosition();
 			if (findLastVisibleItemPosition >= merchandiseDataAdapter
 					.getItemCount() - 1) {// 最后一个item
-				// Every scroll event that reaches the bottom requests the next page.
+				// Reaching the bottom requests the next page unless a request is in flight.
 				page++;// 页数累加
 				initGoods();
 			}
@@ -297,6 +298,7 @@ public class SearchResultActivity extends LoadActivity {
 					getApplicationContext(), new GetGoodsSearchBiz.GetGoodsSearchListener() {
 				@Override
 				public void onSuccess(SearchBeanResp searchBeanResp) {
+					isLoading = false;
 					if (isLoad) {
 						clearLoadAnim(refreshRecyclerView, loadAnim);
 						isLoad = false;
@@ -320,7 +322,7 @@ public class SearchResultActivity extends LoadActivity {
 						} else {
 							isHasData = false;
 							merchandiseDataAdapter.setFooterViewShow(false);
-							iv_none.setVisibility(View.VISIBLE);
+							iv_none.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
 						}
 					} else {
 						// A null response rolls page back, so the same page is requested next
@@ -340,8 +342,10 @@ public class SearchResultActivity extends LoadActivity {
 
 				@Override
 				public void onFail(String msg, int responseCode) {
+					isLoading = false;
 					if (1 == page) {// 下拉刷新
 						dataList.clear();
+						merchandiseDataAdapter.notifyDataSetChanged();
 					}
 					// Rolls page back. From page 1 this leaves 0, which the next increment brings
 					// back to 1.
@@ -353,6 +357,7 @@ public class SearchResultActivity extends LoadActivity {
 				}
 			});
 		}
+		isLoading = true;
 		// With the default condition only the bare keyword is sent. Otherwise the keyword, a space
 		// and the condition are joined, e.g. "milk" and "2" give "milk 2".
 		getGoodsSearchBiz.search(conditionsSelected.equals(all) ? searchKey
@@ -448,6 +453,8 @@ public class SearchResultActivity extends LoadActivity {
 			Drawable priceDrawable, int priceVisibility, String sort,
 			String order, int page) {
 		tvPopularity.setTextColor(getResources().getColor(popilarityID));
+		tvPopularity.setCompoundDrawables(null, null, null, popilartyDrawable);
+		tvSales.setCompoundDrawables(null, null, null, salesDrawable);
 		tvSales.setTextColor(getResources().getColor(salesID));
 		tvPrice.setTextColor(getResources().getColor(priceID));
 		tvPrice.setCompoundDrawables(null, null, priceDrawable, null);
