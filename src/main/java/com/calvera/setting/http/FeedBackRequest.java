@@ -48,7 +48,7 @@ public class FeedBackRequest extends HttpBiz2 {
 	/**
 	 * Checks status.succeed itself. A value of 0 becomes onResponeFail with the server's
 	 * error_desc and error_code, and any other value counts as success. If a field is missing, the
-	 * exception is printed and neither callback runs.
+	 * exception is printed and onResponeFail is called.
 	 */
 	@Override
 	public void onResponse(String response, int headerId) {
@@ -67,6 +67,7 @@ public class FeedBackRequest extends HttpBiz2 {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.onResponeFail(e.getMessage(), -1);
 			}
 		}
 	}
