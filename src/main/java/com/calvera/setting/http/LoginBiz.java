@@ -93,7 +93,7 @@ public class LoginBiz extends HttpBiz{
 			if(Helper.isNotNull(user)) user.isThirdLogined = thirdLogin;
 			DaoSharedPreferences.getInstance().setIsThreeLogin(thirdLogin);
 			DaoSharedPreferences.getInstance().setUserInfo(jsonObject.optString("user"));
-			if(!TextUtils.isEmpty(user.notice_phone))
+			if(Helper.isNotNull(user) && !TextUtils.isEmpty(user.notice_phone))
 				DaoSharedPreferences.getInstance().setUserNotifyPhone(user.notice_phone);
 			saveUser(session, user,requestCode);
 			DaoSharedPreferences.getInstance().setUserIsThirdLogin(thirdLogin);
