@@ -50,7 +50,7 @@ public class ModifyUserInfoBiz extends HttpBiz{
 				array.put(field.toJson());
 			}
 			parts.put("field", array);
-			parts.put("android_build", new VersionInfoBeanReq().toJson());
+			parts.put("version_info", new VersionInfoBeanReq().toJson());
 		} catch (JSONException e) {
 		}
 		doPost("ECMobile/?url=/user/infoChange", parts);
@@ -69,6 +69,7 @@ public class ModifyUserInfoBiz extends HttpBiz{
 				JumpNoticeBeanResp jumpNoticeBeanResp = parse(jsonObject.opt("jump_notice").toString(), JumpNoticeBeanResp.class);
 				mListener.onResponeOk(jumpNoticeBeanResp);
 			} catch (JSONException e) {
+				mListener.onResponeFail(e.getMessage(), -1);
 			}
 
 
