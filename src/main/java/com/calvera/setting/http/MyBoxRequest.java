@@ -72,6 +72,8 @@ public class MyBoxRequest extends HttpBiz2 {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onResponeFail(e.getMessage(), -1);
+            return;
         }
 
 
