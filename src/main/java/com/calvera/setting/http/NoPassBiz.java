@@ -60,7 +60,7 @@ public class NoPassBiz extends HttpBiz {
             if(Helper.isNotNull(user)) user.isThirdLogined = false;
             DaoSharedPreferences.getInstance().setIsThreeLogin(false);
             DaoSharedPreferences.getInstance().setUserInfo(jsonObject.optString("user"));
-            if(!TextUtils.isEmpty(user.notice_phone))
+            if(Helper.isNotNull(user) && !TextUtils.isEmpty(user.notice_phone))
                 DaoSharedPreferences.getInstance().setUserNotifyPhone(user.notice_phone);
             saveUser(session, user,requestCode);
             DaoSharedPreferences.getInstance().setUserIsThirdLogin(false);
