@@ -76,6 +76,10 @@ public class AddrManagerActivity extends LoadActivity {
      * Id last sent as the new default. On success it is the only row left with default_address 1.
      */
     private String addrID;
+    /**
+     * default_address of that row before it was sent as the new default.
+     */
+    private int oldDefault;
 
     /**
      * 获取收货地址列表
@@ -131,11 +135,20 @@ public class AddrManagerActivity extends LoadActivity {
 
                         @Override
                         public void onEditFail(String msg, int responseCode) {
+                            if (Helper.isNotNull(adapter)) {
+                                for (Address addr : dataList) {
+                                    if (addrID.equals(addr.id)) {
+                                        addr.default_address = oldDefault;
+                                    }
+                                }
+                                adapter.notifyDataSetChanged();
+                            }
                             ToastUser.showToast(msg);
                         }
                     });
                 }
                 // Set before the request so the edit sends the address as default.
+                oldDefault = address.default_address;
                 address.default_address = 1;
                 addrID = address.id;
                 mEditAddrBiz.request(address);
