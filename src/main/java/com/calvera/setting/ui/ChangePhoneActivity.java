@@ -214,6 +214,9 @@ public class ChangePhoneActivity extends AppActivity {
             phoneChangeVcodeTv.setText(getString(R.string.text_mall_countdown, timeCount));
             phoneChangeVcodeTv.setBackgroundResource(R.drawable.shap_telcode_disable_bg);
             phoneChangeVcodeTv.setTextColor(getResources().getColor(R.color.white));
+            if (Helper.isNotNull(myCountDownTimer)) {
+                myCountDownTimer.cancel();
+            }
             myCountDownTimer = new MyCountDownTimer(timeCount * 1000, 1000);
             myCountDownTimer.start();
         }
@@ -222,6 +225,15 @@ public class ChangePhoneActivity extends AppActivity {
     @Override
     protected void doBack(int keyCode, KeyEvent event) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Helper.isNotNull(myCountDownTimer)) {
+            myCountDownTimer.cancel();
+            myCountDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
