@@ -170,10 +170,8 @@ public class CollectionActivity extends Activity implements View.OnClickListener
                         } else {
                             tv_manager.setClickable(true);
                         }
-                        // Only the position just below the last visible row is refreshed, not the
-                        // whole list.
-                        int lastPosition = layout.findLastVisibleItemPosition();
-                        adapter.notifyItemChanged(lastPosition + 1);
+                        // The whole list is refreshed so the appended rows and the footer are shown.
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -182,7 +180,12 @@ public class CollectionActivity extends Activity implements View.OnClickListener
             @Override
             public void onResponeFail(String msg, int responseCode) {
                 progressImg.setPaused(true);
+                progress.setVisibility(View.GONE);
                 ll_loading.setVisibility(View.GONE);
+                if (page > 1) {
+                    page--;
+                }
+                isLoading = false;
                 ToastUtil.show(mContext, msg);
             }
         };
@@ -401,6 +404,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
                         }
                     }
                     isEditing = false;
+                    ll_bottom.setVisibility(View.GONE);
                     // When nothing is left, the footer and delete bar are hidden and the empty
                     // image is shown.
                     if (sellers.isEmpty()) {
