@@ -67,8 +67,8 @@ public class FindPwdActivity extends AppActivity {
                 case R.id.iv_password:
                     if (isChecked) {
                         // Shows both fields in plain text.
-                        mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 明文
-                        mPwdAgainEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 明文
+                        mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 明文
+                        mPwdAgainEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 明文
                         ivPassword.setImageResource(R.drawable.icon_xianshi_20160223);
                     } else {
                         mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT
