@@ -187,6 +187,8 @@ public class GoodsStoreFragment extends Fragment implements OnClickListener{
 			public void onResponeFail(String msg, int responseCode) {
 				progressImg.setPaused(true);
 				ll_loading.setVisibility(View.GONE);
+				progress.setVisibility(View.VISIBLE);
+				connect.setVisibility(View.VISIBLE);
 				ToastUtil.show(mContext, msg);
 			}
 		};
