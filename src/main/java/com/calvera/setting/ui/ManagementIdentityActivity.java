@@ -52,6 +52,8 @@ public class ManagementIdentityActivity extends LoadActivity {
 	 * server round trip, so every use re-checks it against dataList.
 	 */
 	private int position;
+	/** Entries sent for deletion, in request order, awaiting the server's answer. */
+	private List<IdentityBeanResp> pendingDeletes = new ArrayList<>();
 	private ScrollView llContent;
 	private ImageView loadAnim;
 	private boolean isLoad;
@@ -178,22 +180,29 @@ public class ManagementIdentityActivity extends LoadActivity {
 			delIdentityBiz = new DelIdentityBiz(getApplicationContext(),new DelIdentityBiz.DelIdentityListener() {
 				@Override
 				public void onAddSuccess() {
-					// Bounds are re-checked because the list can be cleared and refilled by a
-					// reload while the request is in flight.
-					if(Helper.isNotNull(dataList) && position < dataList.size()){
-						dataList.remove(position);
-						managmentAdapter.notifyDataSetChanged();
-						showView();
+					// The entry that was sent is removed by identity, because the selection and
+					// the list can change while the request is in flight.
+					if(!pendingDeletes.isEmpty()){
+						IdentityBeanResp deleted = pendingDeletes.remove(0);
+						if(Helper.isNotNull(dataList) && dataList.remove(deleted)){
+							managmentAdapter.notifyDataSetChanged();
+							showView();
+						}
 					}
 				}
 				@Override
 				public void onAddFail(String msg, int responseCode) {
+					if(!pendingDeletes.isEmpty()){
+						pendingDeletes.remove(0);
+					}
 					ToastUser.showToast(msg);
 				}
 			});
 		}
 		if(Helper.isNotNull(dataList) && position < dataList.size()){
-			delIdentityBiz.request(dataList.get(position).id);
+			IdentityBeanResp item = dataList.get(position);
+			pendingDeletes.add(item);
+			delIdentityBiz.request(item.id);
 		}
 		
 	}
