@@ -317,6 +317,7 @@ public class MobilePhoneBindActivity extends AppActivity {
 					timeCount));
 			getvcodeTv.setBackgroundResource(R.drawable.shap_telcode_disable_bg);
 			getvcodeTv.setTextColor(getResources().getColor(R.color.white));
+			if (Helper.isNotNull(myCountDownTimer)) { myCountDownTimer.cancel(); }
 			myCountDownTimer = new MyCountDownTimer(timeCount*1000, 1000);
 			myCountDownTimer.start();
 		}
