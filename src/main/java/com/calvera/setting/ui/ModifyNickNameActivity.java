@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 public class ModifyNickNameActivity extends BaseProgressActivity implements View.OnClickListener{
 	
 	private String mNickName ;
+	private String mPendingNickName;
 	private ModifyUserInfoBiz mModifyUserInfoBiz;
 	private ClearEditText mModifyEt;
 	
@@ -80,6 +81,7 @@ public class ModifyNickNameActivity extends BaseProgressActivity implements View
 			public void onResponeOk(JumpNoticeBeanResp result) {
 
 				dismissProgressDialog();
+				mNickName = mPendingNickName;
 				User user = App.getInstance().getUser_2();
 				if (Helper.isNotNull(user)) {
 
@@ -138,9 +140,9 @@ public class ModifyNickNameActivity extends BaseProgressActivity implements View
 					ToastUser.showToast(R.string.user_name_wrong);
 					return;
 				}
-				// mNickName is set before the request is sent, because the success callback writes
+				// The new name is held until the request succeeds, when the success callback writes
 				// this value into the cached user and the result intent.
-				mNickName = content;
+				mPendingNickName = content;
 			}else {
 				ToastUser.showToast(R.string.user_name_wrong);
 				return;
