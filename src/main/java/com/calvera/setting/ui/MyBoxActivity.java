@@ -138,7 +138,7 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener{
 				// loadingType 0 shows the loading footer. Any other value shows the "no more"
 				// text.
 				loadingType = hasMore ? 0 : 1;
-				// isLoading is cleared only in this success callback.
+				// isLoading is cleared here and in onResponeFail.
 				isLoading = false;
 				progress.setVisibility(View.GONE);
 				// For the first page, results show the footer. An empty first page shows the
@@ -154,14 +154,18 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener{
 				}else{
 					if(result != null && result.size() > 0) {
 						MyBoxActivity.this.goods.addAll(result);
-						int lastPosition = layout.findLastVisibleItemPosition();
-						adapter.notifyItemChanged(lastPosition + 1);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
 				
+				isLoading = false;
+				if(page > 1) {
+					page--;
+				}
+				progress.setVisibility(View.GONE);
 				ToastUtil.show(MyBoxActivity.this, msg);
 			}
 		};
