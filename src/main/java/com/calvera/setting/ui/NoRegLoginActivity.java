@@ -299,6 +299,14 @@ public class NoRegLoginActivity extends AppActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacks(runnable);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void doBack(int keyCode, KeyEvent event) {
 		finish();
 	}
