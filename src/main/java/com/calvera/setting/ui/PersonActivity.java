@@ -270,7 +270,7 @@ public class PersonActivity extends AppActivity {
 				// 昵称
 				Intent nickmeIntent = new Intent(PersonActivity.this, ModifyNickNameActivity.class);
 				// Result code 19 brings the edited name back to onActivityResult.
-				nickmeIntent.putExtra("extra:nick_name", mUser.nickname);
+				nickmeIntent.putExtra("extra:nick_name", Helper.isNotNull(mUser) ? mUser.nickname : null);
 				startActivityForResult(nickmeIntent, 19);
 				break;
 			case R.id.login_pwd_ll:
