@@ -516,6 +516,9 @@ public class RegisterActivity extends AppActivity {
 		if (Helper.isNotNull(mHandler)) {
 			mHandler.removeCallbacks(runnable);
 		}
+		if (Helper.isNotNull(mVcodeTimer)) {
+			mVcodeTimer.cancel();
+		}
 	}
 
 	@Override
