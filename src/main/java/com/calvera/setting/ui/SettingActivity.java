@@ -231,8 +231,10 @@ public class SettingActivity extends LoadActivity {
 			size = file.length();
 		} else {
 			File[] fileChilds = file.listFiles();
-			for (File f : fileChilds) {
-				size += getFileSize(f);
+			if (fileChilds != null) {
+				for (File f : fileChilds) {
+					size += getFileSize(f);
+				}
 			}
 		}
 		return size;
