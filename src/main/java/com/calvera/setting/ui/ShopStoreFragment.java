@@ -52,6 +52,7 @@ public class ShopStoreFragment extends Fragment implements
 
 	boolean isLoading = true;
 	boolean isFirstLoad = true;
+	boolean hasMorePages = true;
 
 	int page = 1;
 	int count = 10;
@@ -140,10 +141,10 @@ public class ShopStoreFragment extends Fragment implements
 					int visibleItemCount, int totalItemCount) {
 				// load the next page once the end of the list is visible
 				if (lv_storeShop.getLastVisiblePosition() >= totalItemCount - 1
-						&& !isLoading) {
+						&& !isLoading && hasMorePages) {
 					// The field is advanced before the request goes out. getShopStoreds sets
 					// isLoading, so the many onScroll calls that follow do not request again until
-					// a successful response clears it.
+					// a response clears it.
 					getShopStoreds(++page, count);
 				}
 			}
@@ -155,6 +156,7 @@ public class ShopStoreFragment extends Fragment implements
 				progressImg.setPaused(true);
 				progress.setVisibility(View.GONE);
 				isLoading = false;
+				hasMorePages = hasMore && result != null && result.size() > 0;
 				// On the first load the footer is shown only when more pages exist. Later loads
 				// only ever remove it, on an empty page or when hasMore is false.
 				if (isFirstLoad) {
@@ -186,6 +188,12 @@ public class ShopStoreFragment extends Fragment implements
 			public void onResponeFail(String msg, int responseCode) {
 				progressImg.setPaused(true);
 				ll_loading.setVisibility(View.GONE);
+				if (page > 1) {
+					page--;
+					isLoading = false;
+				} else {
+					connect.setVisibility(View.VISIBLE);
+				}
 				ToastUtil.show(mContext, msg);
 			}
 		};
