@@ -212,7 +212,7 @@ public class CropImageView extends View {
 
 			// The crop side can never shrink below a third of that starting square, whatever
 			// setCropMinSize set. Example: a 540 square gives at least 180.
-			minSize = Math.max((mFloatRect.right - mFloatRect.left) / 3, minSize);
+			minSize = Math.min(Math.max((mFloatRect.right - mFloatRect.left) / 3, minSize), mFloatRect.right - mFloatRect.left);
 		}
 	}
 
