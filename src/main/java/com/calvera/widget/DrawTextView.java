@@ -71,8 +71,8 @@ public class DrawTextView extends TextView {
         
         @Override
         public void onClick(View v) {
-        	// isMore true means collapsed, so the click expands to the estimated count.
-        	setMaxLines(isMore ? hasLines : maxLine);
+        	// isMore true means collapsed, so the click expands to the full text.
+        	setMaxLines(isMore ? Integer.MAX_VALUE : maxLine);
         	isMore = !isMore;
     	}
     };
