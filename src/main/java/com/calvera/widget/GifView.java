@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 加载动画：播放布局 android:src 指定的GIF；若该图片不是动图，则让它不停旋转。
  * setPaused(true) 停在当前帧，setPaused(false) 继续播放。
@@ -34,7 +37,16 @@ public class GifView extends View {
 		super(context, attrs);
 		int resId = attrs == null ? 0 : attrs.getAttributeResourceValue(ANDROID_NS, "src", 0);
 		if (resId != 0) {
-			Movie movie = Movie.decodeStream(getResources().openRawResource(resId));
+			InputStream in = getResources().openRawResource(resId);
+			Movie movie;
+			try {
+				movie = Movie.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 			if (movie != null && movie.duration() > 0) {
 				mMovie = movie;
 				// Movie can't draw on a hardware canvas.
