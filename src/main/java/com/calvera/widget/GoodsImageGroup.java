@@ -43,6 +43,7 @@ import com.calvera.R;
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(getChildCount()<=0){
             setMeasuredDimension(0, 0);
+            return;
         }
         width = MeasureSpec.getSize(widthMeasureSpec);
         // Width left for the cells. Example: width 500, padding 10+10, 5 columns, spacing 12 gives
