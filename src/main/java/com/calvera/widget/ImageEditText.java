@@ -187,9 +187,9 @@ public class ImageEditText extends EditText {
 
                     // A number that fails to parse is logged, and that entity is dropped from the
                     // output.
-                    char letter =(char) Integer.parseInt(unicodeStr, i);
+                    int letter = Integer.parseInt(unicodeStr, i);
 
-                    resultBuffer.append(new Character(letter).toString());
+                    resultBuffer.appendCodePoint(letter);
 
                 } catch (NumberFormatException e) {
 
