@@ -129,6 +129,7 @@ import com.calvera.R;
 		canvas.drawCircle(radio, radio,  radio/3, centerPaint);
 		// Each draw schedules the next frame. When the handler skips invalidate, the loop stops
 		// until something else redraws the view.
+		handler.removeMessages(WHAT);
 		handler.sendEmptyMessageDelayed(WHAT, DELAYED_DRAW);
 	}
 
