@@ -45,8 +45,8 @@ public class RadiaPointView2 extends View {
         public void handleMessage(Message msg) {
             // Redraws only while attached and VISIBLE. Otherwise no invalidate happens, so the
             // roughly 100 ms frame loop stops.
+            hasSendMessage = false;
             if (isVisible && getVisibility() == View.VISIBLE) {
-                hasSendMessage = false;
                 invalidate();
             }
         }
@@ -107,6 +107,7 @@ public class RadiaPointView2 extends View {
         if (isResetDraw) {
             currentRadio = radio / 3;
             handler.removeMessages(0);
+            hasSendMessage = false;
             isResetDraw = false;
         } else {
             currentRadio += addRadio;
@@ -118,8 +119,8 @@ public class RadiaPointView2 extends View {
         }
         canvas.drawCircle(radio, radio, currentRadio, radiaPaint);
         mDrawable.draw(canvas);
-        // Keeps at most one delayed tick queued. The handler clears the flag only when attached
-        // and visible.
+        // Keeps at most one delayed tick queued. The handler clears the flag whenever a tick
+        // fires.
         if (!hasSendMessage) {
             handler.sendEmptyMessageDelayed(WHAT, DELAYED_DRAW);
             hasSendMessage = true;
