@@ -51,11 +51,12 @@ public class RadioGroupIndicate extends View{
 			View checkView = mRadioGroup.findViewById(checkId);
 			if (checkView != null) {
 				int[] location = new int[4];
-				// getLocationOnScreen fills only indexes 0 and 1. pointX is a screen x used
-				// directly as a canvas x, so it matches the button only when this view starts at
-				// screen x 0.
+				// getLocationOnScreen fills only indexes 0 and 1. pointX is the button's screen x
+				// made relative to this view's own screen x, so it is a canvas x.
 				checkView.getLocationOnScreen(location);
-				int pointX = location[0]+checkView.getWidth()/2;
+				int[] selfLocation = new int[2];
+				getLocationOnScreen(selfLocation);
+				int pointX = location[0]-selfLocation[0]+checkView.getWidth()/2;
 				int height = getHeight();
 				// Each half of the notch is as wide as the view is tall. For a 30 px tall view, it
 				// spans pointX-30 to pointX+30.
