@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 用于显示 属于哪个国家
@@ -118,8 +119,8 @@ public class TextViewImg {
 					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			textview.setText(mLeftSpannable);
 		}else{
-			// loadImage is asynchronous; a second getTextTitle before it completes changes the
-			// fields the callback will use.
+			// loadImage is asynchronous; a result that is no longer the latest request is cached
+			// but not shown.
 			ImageLoader.getInstance().loadImage(country_logo, imgLoading);
 		}
 	}
@@ -143,12 +144,21 @@ public class TextViewImg {
 					final Bitmap loadedImage) {
 				
 				//保存图片
+				String imgFile = path+imageUri.hashCode();
 				try {
-					// Saves as PNG so the next call for the same URL finds it at fileString; PNG
+					// Saves as PNG so the next call for the same URL finds it at its cache name; PNG
 					// ignores the quality value.
-					loadedImage.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(fileString)));
-				} catch (FileNotFoundException e) {
+					FileOutputStream out = new FileOutputStream(new File(imgFile));
+					try {
+						loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+					} finally {
+						out.close();
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (!imgFile.equals(fileString)) {
+					return;
 				}
 				
 				SpannableString mLeftSpannable = new SpannableString(text);
