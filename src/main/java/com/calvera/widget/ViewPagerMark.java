@@ -21,6 +21,7 @@ public class ViewPagerMark extends LinearLayout {
 
 	private ViewPager pager;
 	private Handler handler = new Handler();
+	private boolean scrolling;
 
 	private Paint currentPaint;
 	private Paint otherPaint;
@@ -253,10 +254,10 @@ public class ViewPagerMark extends LinearLayout {
 			c.drawCircle(beginX + (radius * 2 + widthPadd) * (current + 1)
 					- radius * 2 * (1 - offest), rectHeight / 2, radius + 1, currentPaint);
 		}
-		canvas.drawBitmap(bitmap, 0, getHeight() - rectHeight, new Paint());
 		if (hasRect)
 			canvas.drawRect(0, getHeight() - rectHeight, getWidth(),
 					getHeight(), rectPaint);
+		canvas.drawBitmap(bitmap, 0, getHeight() - rectHeight, new Paint());
 	}
 
 	private int dipTopx(float dpValue) {
@@ -278,6 +279,7 @@ public class ViewPagerMark extends LinearLayout {
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			current = arg0;
 			offest = arg1;
+			invalidate();
 			if (listener != null)
 				listener.onPageScrolled(arg0, arg1, arg2);
 		}
@@ -286,6 +288,7 @@ public class ViewPagerMark extends LinearLayout {
 		public void onPageSelected(int arg0) {
 			current = arg0;
 			offest = 0;
+			invalidate();
 			if (listener != null)
 				listener.onPageSelected(arg0);
 		}
@@ -310,6 +313,7 @@ public class ViewPagerMark extends LinearLayout {
 	 */
 	public void startScroll() {
 		// Removing first keeps a single pending callback when startScroll is called repeatedly.
+		scrolling = true;
 		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, DELAY);
 	}
@@ -318,7 +322,23 @@ public class ViewPagerMark extends LinearLayout {
 	 * 停止滚动
 	 */
 	public void stopScroll() {
+		scrolling = false;
 		handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scrolling) {
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, DELAY);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
 	}
 
 	Runnable runnable = new Runnable() {
