@@ -249,6 +249,16 @@ public class AutoScrollViewPager extends ViewPager {
             adapter.setPrimaryItem(container, countRealPosition(position),
                     object);
         }
+
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            adapter.finishUpdate(container);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
     class ProxyPagerChangeListener implements OnPageChangeListener {
