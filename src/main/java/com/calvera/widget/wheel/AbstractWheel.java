@@ -130,7 +130,7 @@ public abstract class AbstractWheel extends View {
 	private void onAdapterChanged() {
 		int count = getItemsCount();
 		if (count > 0 && mCurrentItem >= count) {
-			mCurrentItem = count - 1;
+			changeCurrentItem(count - 1);
 		}
 		mItemViews = new View[mItemViews.length];
 		requestLayout();
