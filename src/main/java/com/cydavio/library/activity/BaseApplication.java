@@ -6,6 +6,7 @@ import android.app.Application;
 import com.cydavio.library.utils.CrashHandler;
 import com.cydavio.library.utils.LogUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -45,7 +46,8 @@ public abstract class BaseApplication extends Application implements
         // Priority is NORM_PRIORITY - 2 = 3. LIFO loads the most recently requested image first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
-                .diskCache(new UnlimitedDiscCache(StorageUtils.getCacheDirectory(getApplicationContext())))
+                .diskCache(DefaultConfigurationFactory.createDiskCache(getApplicationContext(),
+                        DefaultConfigurationFactory.createFileNameGenerator(), diskCacheSize, 300))
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheSize(diskCacheSize)
