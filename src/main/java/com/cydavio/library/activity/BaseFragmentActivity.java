@@ -206,6 +206,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((BaseApplication) getApplication()).removeActivity(this);
 
 
         // The field is nulled even if unregistering fails, so the unregister is never tried twice.
