@@ -127,6 +127,7 @@ public abstract class HttpManager {
 		r.entity = mult;
 		r.requestType = 1;
 		new HttpTask().execute(r);
+		requestCode = -8802712;
 	}
 	
 	private void executeAsync(final int requestType, final String rawPath, final HttpEntity entity){	
