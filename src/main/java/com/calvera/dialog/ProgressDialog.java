@@ -40,11 +40,17 @@ public class ProgressDialog extends Dialog {
 	public void show() {
 		super.show();
 		
-		// The animation is built once on first show and reused. Its pivot is the image centre
-		// measured at that moment.
+		// The animation is built once on first show and reused. Its pivot is the image centre,
+		// at its layout size (progress_dialog.xml) while the image is not yet laid out.
 		if(rotateAnimation == null){
-			float cX = iv_content.getWidth() / 2f;
-			float cY = iv_content.getHeight() / 2f;
+			int w = iv_content.getWidth();
+			int h = iv_content.getHeight();
+			if(w == 0 || h == 0){
+				w = iv_content.getLayoutParams().width;
+				h = iv_content.getLayoutParams().height;
+			}
+			float cX = w / 2f;
+			float cY = h / 2f;
 			rotateAnimation = new RotateAnimation(cX,cY, true);
 			rotateAnimation.setFillAfter(true);
 			rotateAnimation.setRepeatMode(Animation.REVERSE);

@@ -64,9 +64,15 @@ public abstract class BaseProgressFragment extends BaseFragment {
     	if(mProgressDialog !=  null){
     		if(mProgressDialogImg != null){
         		// Pivot is the image centre at its current size. Before the image has been laid
-        		// out, width and height are 0, so the pivot is (0,0).
-        		float cX = mProgressDialogImg.getWidth()/2f;
-        		float cY = mProgressDialogImg.getHeight()/2f;
+        		// out, its layout size (progress_dialog.xml) is used instead.
+        		int w = mProgressDialogImg.getWidth();
+        		int h = mProgressDialogImg.getHeight();
+        		if(w == 0 || h == 0){
+        			w = mProgressDialogImg.getLayoutParams().width;
+        			h = mProgressDialogImg.getLayoutParams().height;
+        		}
+        		float cX = w/2f;
+        		float cY = h/2f;
         		
         		RotateAnimation ra = new RotateAnimation(cX, cY, true);
         		if(ra != null){

@@ -278,8 +278,9 @@ public class DescriptActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The rotation pivot is the image centre measured at call time. REVERSE with Integer.MAX_VALUE
-	 * repeats swings back and forth until the dialog closes.
+	 * The rotation pivot is the image centre, at its layout size (progress_dialog.xml) while the
+	 * image is not yet laid out. REVERSE with Integer.MAX_VALUE repeats swings back and forth
+	 * until the dialog closes.
 	 */
 	protected void showProgressDialog() {
 
@@ -288,8 +289,14 @@ public class DescriptActivity extends Activity implements View.OnClickListener {
 			float pivotY;
 			RotateAnimation rotateAnim = null;
 			if (mProgressDialogImg != null) {
-				pivotX = mProgressDialogImg.getWidth() / 2f;
-				pivotY = mProgressDialogImg.getHeight() / 2f;
+				int w = mProgressDialogImg.getWidth();
+				int h = mProgressDialogImg.getHeight();
+				if (w == 0 || h == 0) {
+					w = mProgressDialogImg.getLayoutParams().width;
+					h = mProgressDialogImg.getLayoutParams().height;
+				}
+				pivotX = w / 2f;
+				pivotY = h / 2f;
 				rotateAnim = new RotateAnimation(pivotX, pivotY, true);
 			}
 			if (rotateAnim != null) {
