@@ -71,7 +71,7 @@ public class DeleteCartGoodsBiz extends HttpBiz {
                 mListener.onDeleteSuccess(sellers, total, topics);
             }
         } catch (JSONException e) {
-
+            onFailure(e.getMessage(), 0, id);
         }
 
     }

@@ -66,7 +66,7 @@ public class GetCartListBiz extends HttpBiz {
                 mListener.onResponeOk(sellers, total, topics);
             }
         } catch (JSONException e) {
-
+            onFailure(e.getMessage(), 0, id);
         }
     }
 

@@ -90,6 +90,7 @@ public class GetCheckOrderBiz extends HttpBiz {
 						discount, ID_card_display,ID_card);
 			}
 		} catch (JSONException e) {
+			onFailure(e.getMessage(), 0, header);
 		}
 
 	}

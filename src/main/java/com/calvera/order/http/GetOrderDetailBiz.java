@@ -47,8 +47,7 @@ public class GetOrderDetailBiz extends HttpBiz {
 
 	@Override
 	public void onResponse(String body, int header) {
-		// If the body is not a JSON object, the JSONException is dropped and no listener method
-		// runs.
+		// If the body is not a JSON object, the JSONException is reported through onFailure.
 		try {
 			JSONObject json = new JSONObject(body);
 			if (Helper.isNotNull(mListener)) {
@@ -59,6 +58,7 @@ public class GetOrderDetailBiz extends HttpBiz {
 				mListener.onResponeOk(order, discount);
 			}
 		} catch (JSONException e) {
+			onFailure(e.getMessage(), 0, header);
 		}
 
 	}
