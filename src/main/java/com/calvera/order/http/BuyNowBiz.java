@@ -60,10 +60,11 @@ public class BuyNowBiz extends HttpBiz {
 		final VerificationResultRespBean result = this.parse(body,
 				VerificationResultRespBean.class);
 
-		// If parse gives no VerificationResultRespBean, neither listener method runs, so the
-		// caller gets no callback.
+		// If parse gives no VerificationResultRespBean, the failure callback runs instead.
 		if (Helper.isNotNull(mListener) && Helper.isNotNull(result)) {
 			mListener.onResponeOk(result, body);
+		} else if (Helper.isNotNull(mListener)) {
+			mListener.onResponeFail(body, -1);
 		}
 
 	}
