@@ -61,7 +61,8 @@ public class RefundActivity extends LoadActivity {
 	private static final int REQUEST_CAMERA = 2; // 相机
 	private static final int REQUEST_PREVIEW = 3; // 预览	
 	
-	private static final String HTTP = "http://";
+	// Both http:// and https:// addresses start with it.
+	private static final String HTTP = "http";
 	private static final String FILE = "file://";
 	private static final String DRAWABLE = "drawable://";
 
@@ -532,7 +533,7 @@ public class RefundActivity extends LoadActivity {
 			if (Helper.isNotEmpty(bitmapPath[i])) {
 				// Remote URLs already on the server are kept as they are. Local files go through
 				// CommonMethod.getSmallBitmap before upload.
-				filePath.add(bitmapPath[i].startsWith("http://") ? bitmapPath[i] : (CommonMethod.getSmallBitmap(bitmapPath[i], null))); 
+				filePath.add(bitmapPath[i].startsWith(HTTP) ? bitmapPath[i] : (CommonMethod.getSmallBitmap(bitmapPath[i], null))); 
 			}
 		}
 
