@@ -146,7 +146,7 @@ public class CartJobsTest extends MallTest {
 		}
 	}
 
-	/** Clears the invalid goods: the rest of the cart shows again, with its totals, and no footer. */
+	/** Clears the invalid goods: the rest of the cart shows again, with its totals, no footer and a working select-all. */
 	static void clearInvalid(Activity cart, Store.User u) {
 		scrollToEnd(cart, R.id.shopping_car_el);
 		Ui.click(cart, R.id.clearInvalid_tv);
@@ -156,6 +156,12 @@ public class CartJobsTest extends MallTest {
 		assertFalse(Ui.texts(cart).contains("澳洲贝拉米有机米粉 125g"));
 		assertNull(Ui.shown(cart.getWindow().getDecorView(), R.id.clearInvalid_tv));
 		assertNotNull(line(u, "9"));
+		// all that is left is selected: select-all unselects it, a second tap selects it again
+		Ui.click(cart, R.id.goods_price_tv);
+		Ui.until(() -> Ui.texts(cart).contains("结算(0)"));
+		assertFalse(line(u, "9").checked);
+		Ui.click(cart, R.id.goods_price_tv);
+		Ui.until(() -> Ui.texts(cart).contains("结算(1)"));
 	}
 
 	static final String MASK = "韩国可莱丝针剂水库面膜 10片装", COFFEE = "德国Tchibo速溶咖啡 10条装";

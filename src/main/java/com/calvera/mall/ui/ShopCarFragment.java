@@ -529,6 +529,7 @@ public class ShopCarFragment extends LoadFragment {
 			// 有效商品在前，失效商品在后
 			List<ShoppingCar> shoppingCars = new ArrayList<ShoppingCar>();
 			isGoodsInvalid = false;
+			isSelectAll = true;
 			// The order fixes the list layout: valid topic groups, valid seller groups, failed
 			// topic groups, failed seller groups.
 			shoppingCars = addShopping(shoppingCars, topic,
@@ -539,7 +540,7 @@ public class ShopCarFragment extends LoadFragment {
 			shoppingCars = addShopping(shoppingCars, cartList, FAILURE_GOODS);
 
 			// A group counts as selected only if none of its items has checked == 0. isSelectAll
-			// is only ever cleared here; reload() sets it back to true.
+			// is set above and cleared here.
 			for (ShoppingCar shoppingCar : shoppingCars) {
 				if (Helper.isNotNull(shoppingCar)) {
 					if (Helper.isNotNull(shoppingCar.good_list)) {
@@ -558,6 +559,7 @@ public class ShopCarFragment extends LoadFragment {
 			}
 
 			mShoppingCarAdapter.setDataSource(shoppingCars);
+			mCartSelectImg.setSelected(!isSelectAll);
 
 			int gruopCount = mShoppingCarAdapter.getGroupCount();
 
