@@ -508,7 +508,7 @@ public class LoginActivity extends AppActivity {
                     // Changing the input type moves the cursor, so the selection is put back at
                     // the end after each toggle.
                     if (isChecked) {
-                        mLoginPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mLoginPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         ivPassword
                                 .setImageResource(com.calvera.R.drawable.icon_xianshi_20160223);
                     } else {

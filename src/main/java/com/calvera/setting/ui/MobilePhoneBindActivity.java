@@ -84,8 +84,8 @@ public class MobilePhoneBindActivity extends AppActivity {
 				// True means the next tap reveals both password fields. reload sets it so the
 				// first tap shows them.
 				if (isChecked) {
-					rePhonebindPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					phonePwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					rePhonebindPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					phonePwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					ivPwt.setSelected(true);
 				} else {
 					rePhonebindPwdEt.setInputType(InputType.TYPE_CLASS_TEXT

@@ -147,8 +147,8 @@ public class RegisterActivity extends AppActivity {
 				break;
 			case R.id.iv_password:
 				if (isChecked) {
-					mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					mPwdAgainEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPwdAgainEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					ivPassword.setImageResource(R.drawable.icon_xianshi_20160223);
 				} else {
 					mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT
