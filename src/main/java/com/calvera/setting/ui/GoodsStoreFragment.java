@@ -61,6 +61,7 @@ public class GoodsStoreFragment extends Fragment implements OnClickListener{
 	 * before page 1 has been requested.
 	 */
 	boolean isLoading = true;
+	boolean hasMorePages = true;
 	GoodsStoreAdapter adapter;
 	List<SimpleGoodsBeanResp> goods;
 	
@@ -143,7 +144,7 @@ public class GoodsStoreFragment extends Fragment implements OnClickListener{
 				// totalItemCount includes the footer row, so this fires once the footer comes into
 				// view. onScroll is called repeatedly, and isLoading stops the page number being
 				// bumped again while a request is still running.
-				if (gv_storeGoods.getLastVisiblePosition() >= (totalItemCount - 1) &&!isLoading) {
+				if (gv_storeGoods.getLastVisiblePosition() >= (totalItemCount - 1) &&!isLoading && hasMorePages) {
 					// The page is incremented before the request is sent, so a retry from the
 					// no-connection view asks for this same page.
 					getGoodsStoreds(++ page,count);
@@ -157,6 +158,7 @@ public class GoodsStoreFragment extends Fragment implements OnClickListener{
 				progressImg.setPaused(true);
 				progress.setVisibility(View.GONE);
 				isLoading = false;
+				hasMorePages = hasMore && result != null && result.size() > 0;
 				if (isFirstLoad) {
 					if (result != null && result.size() > 0) {
 						goods.addAll(result);
