@@ -16,7 +16,8 @@ import android.view.ViewGroup;
 
 /**
  * Every instance pushes itself onto the BaseApplication activity stack in onCreate and removes
- * itself in finish(0), so the Application must be a BaseApplication or the casts fail.
+ * itself in finish(0) and onDestroy, so the Application must be a BaseApplication or the casts
+ * fail.
  */
 public abstract class BaseActivity extends Activity {
 
@@ -232,6 +233,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((BaseApplication) getApplication()).removeActivity(this);
 
         // The field is nulled even if unregistering fails, so the unregister is never tried twice.
         if (broadcastReceiver != null)
