@@ -93,6 +93,9 @@ public abstract class LoadActionBarActivity extends AppActionBarActivity {
 	}
 
 	private class LoadAnimAsyncTask extends AsyncTask<Integer, Integer, String> {
+
+		private final LinkedList<Integer> frames = animInt;
+
 		@Override
 		protected String doInBackground(Integer... params) {
 			while (loadAnimFlag) {
@@ -118,7 +121,7 @@ public abstract class LoadActionBarActivity extends AppActionBarActivity {
 		protected void onPostExecute(String result) {
 			// The frame list is dropped once the loop ends. The next startLoadAnim builds a new
 			// one.
-			if (Helper.isNotNull(animInt)) {
+			if (Helper.isNotNull(animInt) && animInt == frames) {
 				animInt.clear();
 				animInt = null;
 			}

@@ -144,6 +144,7 @@ public abstract class LoadActivity extends AppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissProgress();
 		if (Helper.isNotNull(loadAnimImageView)) {
 			loadAnimImageView.setOnClickListener(null);
 		}
@@ -162,6 +163,8 @@ public abstract class LoadActivity extends AppActivity {
 	}
 
 	private class LoadAnimAsyncTask extends AsyncTask<Integer, Integer, String> {
+
+		private final LinkedList<Integer> frames = animInt;
 
 		@Override
 		protected String doInBackground(Integer... arg0) {
@@ -190,7 +193,7 @@ public abstract class LoadActivity extends AppActivity {
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPostExecute(String result) {
-			if (Helper.isNotNull(animInt)) {
+			if (Helper.isNotNull(animInt) && animInt == frames) {
 				animInt.clear();
 				animInt = null;
 			}

@@ -139,6 +139,7 @@ public abstract class LoadFragment extends AppFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissProgress();
 		if (Helper.isNotNull(loadAnimImageView)) {
 			loadAnimImageView.setOnClickListener(null);
 		}
@@ -156,6 +157,8 @@ public abstract class LoadFragment extends AppFragment {
 	}
 
 	private class LoadAnimAsyncTask extends AsyncTask<Integer, Integer, String> {
+
+		private final LinkedList<Integer> frames = animInt;
 
 		@Override
 		protected String doInBackground(Integer... arg0) {
@@ -184,7 +187,7 @@ public abstract class LoadFragment extends AppFragment {
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPostExecute(String result) {
-			if (Helper.isNotNull(animInt)) {
+			if (Helper.isNotNull(animInt) && animInt == frames) {
 				animInt.clear();
 				animInt = null;
 			}
