@@ -41,7 +41,7 @@ public abstract class CountdownFragment extends LoadFragment {
 		if ( Helper.isNotNull( myCountDownTimer ) ) {
 			myCountDownTimer.cancel();
 		}
-		myCountDownTimer = new MyCountDownTimer(count * MILLIS, MILLIS);
+		myCountDownTimer = new MyCountDownTimer(count * (long) MILLIS, MILLIS);
 		myCountDownTimer.start();
 	}
 	
