@@ -688,7 +688,7 @@ public class OrderDetailActivity extends LoadActivity {
                 mPayMethodAdapter.notifyDataSetChanged();
                 setPayMethodId(mOrder.pay_id);
             }
-            if (Helper.isNotNull(Helper.isNotNull(bottomView))) {
+            if (Helper.isNotNull(bottomView)) {
                 bottomView.totalPrice.setText(getString(R.string.text_goods_total_money, MoneyHelp.showData(mOrder.total_fee, "%.2f")));
             }
         }
@@ -703,7 +703,7 @@ public class OrderDetailActivity extends LoadActivity {
      * 设置可用的积分和红包值
      */
     private void setRed() {
-        if (Helper.isNotNull(Helper.isNotNull(bottomView)) && Helper.isNotNull(Helper.isNotNull(discountBeanResp))) {
+        if (Helper.isNotNull(bottomView) && Helper.isNotNull(discountBeanResp)) {
             double arrivedCosts = MoneyHelp.calculatePoints(discountBeanResp.integral_useable);
             bottomView.availablePoints.setText(getString(R.string.text_pay_available_points, discountBeanResp.integral_useable, arrivedCosts));
 
@@ -1089,6 +1089,9 @@ public class OrderDetailActivity extends LoadActivity {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (Helper.isNull(discountBeanResp)) {
+                return;
+            }
             if (isChecked) {
                 discountBeanResp.integral_useable = integralMoney;
             } else { // 用户选择不使用积分
