@@ -326,24 +326,24 @@ public class HotCategoryFragment extends LoadFragment {
         if (this.type != type) {
             this.type = type;
             switch (type) {
-                case 1:
+                case TYPE_POPULARITY:
                     typePrice = TYPE_PRICE_CONSTANT;
                     setShow(R.color.text_mall_price, drawables[3], R.color.text_daily_hot,
-                            null, R.color.text_daily_hot, drawables[typePrice], 8, "1", "0", 1);
+                            null, R.color.text_daily_hot, drawables[typePrice], View.GONE, "1", "0", 1);
                     break;
-                case 2:
+                case TYPE_SALES:
                     typePrice = TYPE_PRICE_CONSTANT;
                     setShow(R.color.text_daily_hot, null, R.color.text_mall_price,
-                            drawables[3], R.color.text_daily_hot, drawables[typePrice], 8, "2", "0", 1);
+                            drawables[3], R.color.text_daily_hot, drawables[typePrice], View.GONE, "2", "0", 1);
                     break;
-                case 3:
+                case TYPE_PRICE:
                     // Leaving the price tab always resets typePrice to constant, so entering it
                     // here always starts descending.
                     if (typePrice == TYPE_PRICE_CONSTANT) {
                         typePrice = TYPE_PRICE_DROP;
                     }
                     setShow(R.color.text_daily_hot, null, R.color.text_daily_hot,
-                            null, R.color.text_mall_price, drawables[typePrice], 0, "3", typePrice == TYPE_PRICE_RISE ? "1" : "0", 1);
+                            null, R.color.text_mall_price, drawables[typePrice], View.VISIBLE, "3", typePrice == TYPE_PRICE_RISE ? "1" : "0", 1);
                     break;
             }
         } else {
