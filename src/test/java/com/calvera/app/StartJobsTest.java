@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1–J5: the app's start, the splash, the guide, the main tabs and push. */
+/** The app's start, the splash, the guide, the main tabs and push. */
 public class StartJobsTest extends MallTest {
 
 	private static Activity afterSplash() {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J58: the own camera (shutter, flash, switch), the gallery with cropping, the preview with delete. */
+/** The own camera (shutter, flash, switch), the gallery with cropping, the preview with delete. */
 @Config(shadows = CameraJobsTest.SensorCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraJobsTest extends MallTest {

@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J53 the message centre and J54 one category of messages. */
+/** The message centre and one category of messages. */
 public class MsgJobsTest extends MallTest {
 
 	@Before

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J55: chat with customer service through the EaseMob stand-in. */
+/** Chat with customer service through the EaseMob stand-in. */
 public class ChatJobsTest extends MallTest {
 
 	/**

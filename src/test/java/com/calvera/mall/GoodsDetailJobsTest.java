@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11–J15: a product, choosing its spec, cart, buy now, collect and its pictures. */
+/** A product, choosing its spec, cart, buy now, collect and its pictures. */
 public class GoodsDetailJobsTest extends MallTest {
 
 	/** Opens the product page as the goods grids do and waits for its content. */

@@ -46,7 +46,7 @@ import mallserver.Store;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6–J10, J18, J19: mall home, channels, categories and countries, shops. */
+/** Mall home, channels, categories and countries, shops. */
 public class MallJobsTest extends MallTest {
 
 	/** Lets the main looper's clock run so that views get laid out. */

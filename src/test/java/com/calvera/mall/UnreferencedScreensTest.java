@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Screens nothing starts (jobs.md U-list): they work when started as their code expects. */
+/** Screens nothing starts: they work when started as their code expects. */
 public class UnreferencedScreensTest extends MallTest {
 
 	@Test

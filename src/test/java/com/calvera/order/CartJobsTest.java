@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20–J23: the cart, selecting, quantities, deleting, clearing invalid items, checking out. */
+/** The cart, selecting, quantities, deleting, clearing invalid items, checking out. */
 public class CartJobsTest extends MallTest {
 
 	/** Puts goods into the signed-in user's cart through the app's own AddCartBiz. */

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26–J31: my orders by status, acting on them, merged payment, detail, logistics, comments. */
+/** My orders by status, acting on them, merged payment, detail, logistics, comments. */
 public class MyOrdersJobsTest extends MallTest {
 
 	/** An unpaid order of the goods, placed through the app's own cart and CreateOrderBiz. */

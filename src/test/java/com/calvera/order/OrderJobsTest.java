@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24–J25: confirming an order (address, ID card, coupon, points) and paying it. */
+/** Confirming an order (address, ID card, coupon, points) and paying it. */
 public class OrderJobsTest extends MallTest {
 
 	static void addAddress(String name) {

@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32–J34: ask for a refund, follow / cancel / edit it, my refunds. */
+/** Ask for a refund, follow / cancel / edit it, my refunds. */
 public class RefundJobsTest extends MallTest {
 
 	/** The goods ordered for a refund, and its stock and sales before, given back after each test. */

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J49–J51: shop vouchers, picking a coupon for an order, my red packets. */
+/** Shop vouchers, picking a coupon for an order, my red packets. */
 public class RedJobsTest extends MallTest {
 	private static final AtomicInteger sRecIds = new AtomicInteger(900000);
 

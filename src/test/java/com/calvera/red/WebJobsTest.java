@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** J56 an in-app web page, J57 sharing it, and App.turnToPage's targets. */
+/** An in-app web page, sharing it, and App.turnToPage's targets. */
 public class WebJobsTest extends MallTest {
 	private static final String PAGE = "http://127.0.0.1:1/wap/act.php?act=spring";
 	private static final String SHARE = "\"share\":{\"title\":\"春节活动\",\"content\":\"红包天天领\",\"url\":\"" + PAGE

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J16–J17: search by keyword with history and hot words, and the sorted results. */
+/** Search by keyword with history and hot words, and the sorted results. */
 public class SearchJobsTest extends MallTest {
 
 	private static void search(Activity screen, String keyword) {

@@ -44,7 +44,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38–J44: log in, third-party sign-in, register, quick login, forgotten password, phone binding. */
+/** Log in, third-party sign-in, register, quick login, forgotten password, phone binding. */
 public class AccountJobsTest extends MallTest {
 
 	@After

@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35–J37: delivery addresses (list, default, delete, edit, pick, add with the region picker) and ID cards. */
+/** Delivery addresses (list, default, delete, edit, pick, add with the region picker) and ID cards. */
 public class AddressJobsTest extends MallTest {
 
 	private static final String ID_NUMBER = "44030519900101123X";

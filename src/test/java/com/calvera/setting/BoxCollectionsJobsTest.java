@@ -31,7 +31,7 @@ import mallserver.Store;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52 my box, and the collections screens nothing starts (CollectionActivity, StoredActivity). */
+/** My box, and the collections screens nothing starts (CollectionActivity, StoredActivity). */
 public class BoxCollectionsJobsTest extends MallTest {
 
 	@Test

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J45–J48 and the expired session: user centre, profile, settings, feedback. */
+/** User centre, profile, settings, feedback and the expired session. */
 public class UserCentreJobsTest extends MallTest {
 
 	@After
