@@ -5,12 +5,9 @@ import android.app.Application;
 
 import com.cydavio.library.utils.CrashHandler;
 import com.cydavio.library.utils.LogUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
-import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.Iterator;
 import java.util.Stack;
@@ -46,8 +43,6 @@ public abstract class BaseApplication extends Application implements
         // Priority is NORM_PRIORITY - 2 = 3. LIFO loads the most recently requested image first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
-                .diskCache(DefaultConfigurationFactory.createDiskCache(getApplicationContext(),
-                        DefaultConfigurationFactory.createFileNameGenerator(), diskCacheSize, 300))
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheSize(diskCacheSize)
