@@ -119,8 +119,8 @@ public abstract class LoadActionBarActivity extends AppActionBarActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// The frame list is dropped once the loop ends. The next startLoadAnim builds a new
-			// one.
+			// This task's frame list is dropped once its loop ends, unless startLoadAnim has
+			// already built a new one for a restarted animation.
 			if (Helper.isNotNull(animInt) && animInt == frames) {
 				animInt.clear();
 				animInt = null;
