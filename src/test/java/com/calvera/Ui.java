@@ -3,6 +3,7 @@ package com.calvera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests and the start do as a user and as the host: wait, follow, read the screen. */
@@ -131,5 +134,19 @@ public final class Ui {
 
 	public static List<String> texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** Whether a receiver for this action is registered, and registered not exported (other apps can't reach it). */
+	public static boolean onlyTheAppReaches(String action) {
+		boolean found = false;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction(action)) {
+				found = true;
+				if ((w.flags & Context.RECEIVER_NOT_EXPORTED) == 0) {
+					return false;
+				}
+			}
+		}
+		return found;
 	}
 }

@@ -111,6 +111,7 @@ public class StartJobsTest extends MallTest {
 		assertTrue(shownFragment(main) instanceof ShopCarFragment);
 		Ui.click(main, R.id.fl_my);
 		assertTrue(shownFragment(main) instanceof UserFragment);
+		assertTrue(Ui.onlyTheAppReaches("com.calvera.login"));
 		Ui.click(main, R.id.fl_course);
 		assertTrue(shownFragment(main) instanceof NewMallFragment);
 	}

@@ -96,6 +96,7 @@ public class MallJobsTest extends MallTest {
 		// the one-time notice shows its 64-px picture (the placeholder has 120) and opens its goods
 		final ImageView red = (ImageView) main.findViewById(R.id.iv_red);
 		Ui.until(() -> red.isShown() && ((BitmapDrawable) red.getDrawable()).getBitmap().getWidth() == 64);
+		assertTrue(Ui.onlyTheAppReaches(SlideMainActivity.FIRST_JUMP));
 		Ui.click(main, R.id.fl_red);
 		Intent noticed = next(main);
 		assertEquals(GoodsDetailActivity.class.getName(), noticed.getComponent().getClassName());

@@ -232,6 +232,7 @@ public class MyOrdersJobsTest extends MallTest {
 		OrderDetailActivity detail = Ui.follow(orders);
 		Ui.until(() -> Ui.texts(detail).toString().contains(o.invoiceNo));
 		assertTrue(Ui.texts(detail).contains("待收货"));
+		assertTrue(Ui.onlyTheAppReaches("com.calvera.wxpay"));
 
 		Ui.click(detail, R.id.tv_view_logistics);
 		OrderLogisticActivity trail = Ui.follow(detail);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.KeyEvent;
@@ -82,7 +83,12 @@ public class SlideMainActivity extends BaseActivity {
 		filter1.addAction("push_message");
 		filter1.addAction("show_select");
 		filter1.addAction(FIRST_JUMP);
-		registerReceiver(receiver, filter1);
+		// From API 33 it is not exported, so only broadcasts from inside the app arrive.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter1);
+		}
 		initView();
 		if (Helper.isNotEmpty(DaoSharedPreferences.getInstance().getBindPhone())) {
 			loginOut();

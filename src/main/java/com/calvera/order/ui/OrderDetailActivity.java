@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.view.ViewCompat;
@@ -181,7 +182,12 @@ public class OrderDetailActivity extends LoadActivity {
         // 注册支付成功时的广播
         receiver = new WXPayReceiver();
         IntentFilter filter = new IntentFilter("com.calvera.wxpay");
-        registerReceiver(receiver, filter);
+        // From API 33 it is not exported, so only broadcasts from inside the app arrive.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         if (Helper.isNotNull(mOrder)) {
             initOrder();

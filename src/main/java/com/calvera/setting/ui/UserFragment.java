@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -102,7 +103,12 @@ public class UserFragment extends AppFragment {
 		original = ResourceHelper.Dp2Px(act, 35.0F);
 		receiver = new UserReceiver();
 		IntentFilter filter = new IntentFilter("com.calvera.login");
-		act.registerReceiver(receiver, filter);
+		// From API 33 it is not exported, so only broadcasts from inside the app arrive.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			act.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			act.registerReceiver(receiver, filter);
+		}
 		roundOptions = new DisplayImageOptions.Builder()
 		.displayer(new RoundedBitmapDisplayer(150))
 		.showImageForEmptyUri(R.drawable.mother_photo).showImageOnFail(R.drawable.mother_photo)
