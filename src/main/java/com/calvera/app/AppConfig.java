@@ -1,9 +1,17 @@
 package com.calvera.app;
 
+import android.net.Uri;
+
 public class AppConfig {
 
     /** 后台地址 */
     public final static String IP_PORT = System.getProperty("mall.server", "http://www.mall.example/");
+
+    /** 本站页面：与后台地址同一主机，只有它们能用网页里的 JS 接口 */
+    public static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(IP_PORT).getHost());
+    }
 
     /** 是否为正式域名 true 正式 false 测试 */
     public final static Boolean PRODUCTION_MODEL = false;

@@ -3,6 +3,7 @@ package com.calvera.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,8 @@ public class MallJobsTest extends MallTest {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(server().baseUrl() + "wap/topic.php?topic_id=1", page.getStringExtra(WebViewFragment.WEB_URL));
 		assertEquals(user.id, bridge.getSession());
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/x", null);
+		assertNull(shadowOf(web).getJavascriptInterface("client"));
 	}
 
 	@Test

@@ -83,6 +83,14 @@ public class WebJobsTest extends MallTest {
 		client.goWebView("http://127.0.0.1:1/wap/b.php", "第二页");
 		Intent second = shadowOf(web).getNextStartedActivity();
 		assertEquals("http://127.0.0.1:1/wap/b.php", second.getStringExtra(WebViewActivity.WEB_URL));
+		// a page on another host has no bridge, whether a link leads there or it is opened
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/x");
+		assertNull(shadowOf(view).getJavascriptInterface("client"));
+		shadowOf(view).getWebViewClient().onPageStarted(view, PAGE, null);
+		assertEquals(client, shadowOf(view).getJavascriptInterface("client"));
+		client.goWebView("http://other.example/x", "别处");
+		WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+		assertNull(shadowOf((WebView) other.findViewById(R.id.wb_spring_festival_gala)).getJavascriptInterface("client"));
 		client.closeView();
 		assertTrue(web.isFinishing());
 	}

@@ -2,8 +2,10 @@ package com.calvera.activity.base;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 
+import com.calvera.app.AppConfig;
 import com.calvera.lib.base.BaseWebViewActivity;
 import com.calvera.lib.base.BaseWebViewClient;
 
@@ -26,8 +28,42 @@ public abstract class AppWebViewActivity extends BaseWebViewActivity {
      */
     public static class AppWebViewClient extends BaseWebViewClient {
 
+        /** 网页里的 JS 接口，只挂在本站页面上 */
+        private Object bridge;
+        private String bridgeName;
+
         public AppWebViewClient(WebView webView) {
             super(webView);
+        }
+
+        /** 离开本站时摘下 bridge，回到本站时再挂上 */
+        public AppWebViewClient(WebView webView, Object bridge, String bridgeName) {
+            super(webView);
+            this.bridge = bridge;
+            this.bridgeName = bridgeName;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            bridgeFor(view, url);
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            bridgeFor(view, url);
+        }
+
+        private void bridgeFor(WebView view, String url) {
+            if (null == bridge) {
+                return;
+            }
+            if (AppConfig.isOwnPage(url)) {
+                view.addJavascriptInterface(bridge, bridgeName);
+            } else {
+                view.removeJavascriptInterface(bridgeName);
+            }
         }
 
         @Override

@@ -10,4 +10,8 @@ public class AppWebViewClient extends AppWebViewActivity.AppWebViewClient {
     public AppWebViewClient(WebView webView) {
         super(webView);
     }
+
+    public AppWebViewClient(WebView webView, Object bridge, String bridgeName) {
+        super(webView, bridge, bridgeName);
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calvera.R;
+import com.calvera.app.AppConfig;
 import com.calvera.bean.resp.ShareBeanResp;
 import com.calvera.db.DaoSharedPreferences;
 import com.calvera.lib.help.Helper;
@@ -132,8 +133,10 @@ public class WebViewFragment extends AppWebViewFragment {
 
     @Override
     protected void reload() {
-        mWebView.setWebViewClient(new AppWebViewClient(mWebView));
-        mWebView.addJavascriptInterface(WebViewFragment.this, WEB_JS_CALL_BACK);
+        mWebView.setWebViewClient(new AppWebViewClient(mWebView, WebViewFragment.this, WEB_JS_CALL_BACK));
+        if (AppConfig.isOwnPage(this.url)) {
+            mWebView.addJavascriptInterface(WebViewFragment.this, WEB_JS_CALL_BACK);
+        }
         mWebView.loadUrl(this.url);
     }
 

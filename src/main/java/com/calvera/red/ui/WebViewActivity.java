@@ -17,6 +17,7 @@ import com.calvera.R;
 import com.calvera.activity.base.AppWebViewActivity;
 import com.calvera.activity.base.LoadWebViewActivity;
 import com.calvera.app.App;
+import com.calvera.app.AppConfig;
 import com.calvera.bean.User;
 import com.calvera.bean.resp.ShareBeanResp;
 import com.calvera.db.DaoSharedPreferences;
@@ -125,9 +126,11 @@ public class WebViewActivity extends LoadWebViewActivity {
     protected void reload() {
         //初始化handler
         handler = new Handler(Looper.getMainLooper());
-        mWebView.setWebViewClient(new AppWebViewActivity.AppWebViewClient(mWebView));
+        mWebView.setWebViewClient(new AppWebViewActivity.AppWebViewClient(mWebView, this, WEB_JS_CALL_BACK));
         startLoadAnim(mWebView, loadAnim);
-        mWebView.addJavascriptInterface(this, WEB_JS_CALL_BACK);
+        if (AppConfig.isOwnPage(url)) {
+            mWebView.addJavascriptInterface(this, WEB_JS_CALL_BACK);
+        }
         mWebView.loadUrl(url);
         if (Helper.isNotNull(shareBeanResp)) {
             umengShareHelper = new UmengShareHelper(this);
