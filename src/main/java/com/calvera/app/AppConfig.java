@@ -13,6 +13,9 @@ public class AppConfig {
         return host != null && host.equalsIgnoreCase(Uri.parse(IP_PORT).getHost());
     }
 
+    /** 拍照的文件交给相机、裁剪应用时用的 FileProvider（AndroidManifest.xml） */
+    public final static String FILE_PROVIDER = "com.calvera.fileprovider";
+
     /** 是否为正式域名 true 正式 false 测试 */
     public final static Boolean PRODUCTION_MODEL = false;
 

@@ -3,14 +3,15 @@ package com.calvera.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvera.R;
+import com.calvera.app.AppConfig;
 import com.calvera.common.ToastUser;
 import com.calvera.lib.help.Helper;
 import com.cydavio.library.activity.BaseFragment;
@@ -107,7 +108,9 @@ public class TakePhotoDialog {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 添加Action属性
                     // Every capture goes to the same fixed file, temp.jpg in the external storage
                     // root.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))); // 直接新建一个Uri存放图片放到指定Uri中。
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(dialog.getContext(), AppConfig.FILE_PROVIDER,
+                            new File(Environment.getExternalStorageDirectory(), "temp.jpg"))); // 直接新建一个Uri存放图片放到指定Uri中。
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     if (mFragment != null) {
                         mFragment.startActivityForResult(intent, 3);
                     } else {

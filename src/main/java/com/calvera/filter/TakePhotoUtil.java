@@ -7,7 +7,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
+
+import com.calvera.app.AppConfig;
 
 import java.io.File;
 
@@ -22,7 +25,7 @@ public class TakePhotoUtil {
 
 	public static void resultForTakePhoto(Activity activity) {
 		File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-		startPhotoZoom(activity, Uri.fromFile(temp));
+		startPhotoZoom(activity, FileProvider.getUriForFile(activity, AppConfig.FILE_PROVIDER, temp));
 	}
 
 	public static void resultForLocalPhoto(Intent data, Activity activity) {
@@ -62,6 +65,7 @@ public class TakePhotoUtil {
 		intent.putExtra("outputX", CUT_SIZE);
 		intent.putExtra("outputY", CUT_SIZE);
 		intent.putExtra("return-data", true);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			activity.startActivityForResult(intent, REQUEST_CUT);
 		} catch (ActivityNotFoundException e) {

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
@@ -209,6 +210,15 @@ public class UserCentreJobsTest extends MallTest {
 		assertNotNull(u.avatar, stored);
 		assertEquals((byte) 0x89, stored[0]);
 		Ui.until(() -> u.avatar.equals(App.getInstance().getUser_2().portrait_parent));
+
+		// a camera shot is handed to the camera, then to the crop screen, as a content URI
+		Ui.click(person, R.id.user_photo_ll);
+		dialog.findViewById(R.id.take_phone).performClick();
+		Intent camera = shadowOf(person).getNextStartedActivityForResult().intent;
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", shot.getScheme());
+		shadowOf(person).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(shot, shadowOf(person).getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test
