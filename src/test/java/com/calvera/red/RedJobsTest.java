@@ -61,6 +61,19 @@ public class RedJobsTest extends MallTest {
 		Ui.settle(100);
 		assertFalse(voucher(other, "宝贝屋10元券").hasOnClickListeners());
 		assertEquals(1, bonuses(user, "101"));
+
+		// a server fault (HTTP 500 from a broken row) claims nothing, and the voucher stays claimable
+		Store.Bonus broken = new Store.Bonus();
+		broken.uid = Integer.parseInt(user.id);
+		synchronized (server().store()) {
+			server().store().bonuses.add(broken);
+		}
+		voucher(shops, "花漾5元券").performClick();
+		Ui.settle(500);
+		synchronized (server().store()) {
+			server().store().bonuses.remove(broken);
+		}
+		assertTrue(voucher(shops, "花漾5元券").hasOnClickListeners());
 	}
 
 	@Test

@@ -139,9 +139,9 @@ public class RedVolumeAdapter extends HeadAdapter {
                     @Override
                     public void onResponeFail(String errorMsg, int errorCode) {
                         ToastUser.showToast(errorMsg);
-                        // A failure also calls getRedSucc with the same position and coordinate,
-                        // so the listener runs after every finished request.
-                        if (Helper.isNotNull(getRedInterface)) {
+                        // A refusal the server answered (HTTP 200, e.g. claimed already) also calls
+                        // getRedSucc; a network or HTTP error leaves the voucher claimable.
+                        if (Helper.isNotNull(getRedInterface) && 200 == errorCode) {
                             getRedInterface.getRedSucc(position,coordinate);
                         }
                     }
