@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.calvera.MallTest;
 import com.calvera.R;
 import com.calvera.Ui;
+import com.calvera.activity.base.PersonalCountdownAdapter;
+import com.calvera.bean.resp.PersonalBeanResp;
 import com.calvera.dialog.ShowCustomDialog;
 import com.calvera.mall.ui.NewFragment;
 import com.calvera.mall.ui.PreviewActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Screens nothing starts: they work when started as their code expects. */
+/** Screens and parts nothing starts: they work when started as their code expects. */
 public class UnreferencedScreensTest extends MallTest {
 
 	@Test
@@ -61,5 +65,25 @@ public class UnreferencedScreensTest extends MallTest {
 		up.setVisibility(View.VISIBLE);
 		up.performClick();
 		assertEquals(View.GONE, up.getVisibility());
+	}
+
+	@Test
+	public void aCountdownTicksAndStopsWhenItsScreenCloses() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final int[] shown = new int[1];
+		PersonalCountdownAdapter countdown = new PersonalCountdownAdapter(host, new ArrayList<PersonalBeanResp>(), null, null) {
+			@Override
+			protected void showTime() {
+				shown[0]++;
+			}
+		};
+		countdown.second = 3600;
+		countdown.computingTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(57, countdown.second);
+		host.finish();
+		int before = shown[0];
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(before, shown[0]);
 	}
 }

@@ -63,6 +63,11 @@ public abstract class PersonalCountdownAdapter extends PersonalBasicAdapter {
 
         @Override
         public void onTick(long millisUntilFinished) {
+            // Once the screen closes the timer stops, so it no longer holds the screen.
+            if (((Activity) act).isFinishing()) {
+                cancel();
+                return;
+            }
             second -= 1;
             if (second < 0) {
                 second = 59;
