@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,11 @@ import com.calvera.MallTest;
 import com.calvera.R;
 import com.calvera.Ui;
 import com.calvera.bean.User;
+import com.calvera.db.DaoSharedPreferences;
 import com.calvera.mall.ui.GoodsDetailActivity;
 import com.calvera.mall.ui.ShopSaleActivity;
 import com.calvera.setting.ui.CollectionActivity;
+import com.calvera.setting.ui.GoodsStoreFragment;
 import com.calvera.setting.ui.MyBoxActivity;
 import com.calvera.setting.ui.StoredActivity;
 
@@ -94,6 +97,26 @@ public class BoxCollectionsJobsTest extends MallTest {
 		synchronized (st) {
 			assertTrue(st.user(user.id).shopsCollected.isEmpty());
 		}
+	}
+
+	@Test
+	public void storedGoodsShowTheServersRefusalAndARetry() {
+		signIn();
+		synchronized (server().store()) {
+			server().store().sessions.remove(DaoSharedPreferences.getInstance().getCurrentSessionId());
+		}
+		StoredActivity stored = start(StoredActivity.class);
+		Ui.until(() -> goodsTab(stored) != null && goodsTab(stored).findViewById(R.id.no_connect_ll).isShown());
+		assertEquals("您还没有登录或登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static View goodsTab(StoredActivity stored) {
+		for (Fragment f : stored.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GoodsStoreFragment) {
+				return f.getView();
+			}
+		}
+		return null;
 	}
 
 	@Test

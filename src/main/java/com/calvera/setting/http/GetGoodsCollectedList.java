@@ -42,9 +42,9 @@ public class GetGoodsCollectedList extends HttpBiz2 {
 
 	/**
 	 * Checks status itself. Only when succeed == 1 are paginated.more (1 means more) and the data
-	 * array read. Any other succeed value, or a JSONException, still calls onResponeOk, with goods
-	 * null and hasMore false. Listeners must therefore handle a null list, since onResponeFail is
-	 * never called from here.
+	 * array read. succeed == 0 calls onResponeFail with the server's error, and so does a reply that
+	 * can't be parsed; any other succeed value still calls onResponeOk, with goods null and hasMore
+	 * false.
 	 */
 	@SuppressWarnings({ "unchecked" })
 	@Override
@@ -68,9 +68,14 @@ public class GetGoodsCollectedList extends HttpBiz2 {
 					goods = parseList(jobj.getString("data"),
 							new TypeToken<List<SimpleGoodsBeanResp>>() {
 							}.getType());
+				} else if (succeed == 0) {
+					mListener.onResponeFail(status.getString("error_desc"), status.getInt("error_code"));
+					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mListener.onResponeFail(e.getMessage(), -1);
+				return;
 			}
 			mListener.onResponeOk(goods, hasMore);
 		}

@@ -43,9 +43,9 @@ public class GetShopCollectedList extends HttpBiz2 {
 
 	/**
 	 * Checks status itself. When succeed == 1, sellers are filled from data and hasMore is set
-	 * from paginated.more == 1. When succeed == 0, the server's error goes to onResponeFail. Any
-	 * other value, or a JSONException, falls through to onResponeOk with sellers null and hasMore
-	 * false.
+	 * from paginated.more == 1. When succeed == 0, the server's error goes to onResponeFail, and so
+	 * does a reply that can't be parsed. Any other value falls through to onResponeOk with sellers
+	 * null and hasMore false.
 	 */
 	@SuppressWarnings({ "unchecked" })
 	@Override
@@ -78,6 +78,8 @@ public class GetShopCollectedList extends HttpBiz2 {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mListener.onResponeFail(e.getMessage(), -1);
+				return;
 			}
 
 			mListener.onResponeOk(sellers, hasMore);
