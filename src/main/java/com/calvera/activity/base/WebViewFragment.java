@@ -48,6 +48,7 @@ public class WebViewFragment extends AppWebViewFragment {
     /**
      * 判断APP
      */
+    @JavascriptInterface
     public String isApp() {
         return "android";
     }
